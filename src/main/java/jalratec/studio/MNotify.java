@@ -1,0 +1,7 @@
+package jalratec.studio;
+
+public abstract class MNotify {
+	
+	public abstract void Response(Message message);
+	public abstract void Response(int linked, String state);
+}

@@ -1,0 +1,6 @@
+package solnovik.jalratec.play;
+
+public class CardType {
+	int		cardNum;
+	int[]	cardData;
+}

@@ -1,0 +1,24 @@
+package solnovik.jalratec.play;
+
+public class UserData implements Cloneable {
+	String nickNamePlayer;	
+	int score;
+	int sex;
+	int curGold;
+	int gold;
+	int face;
+	int LevelPlayer;
+    UserData o = null;
+	/**
+	 * Shallow copy through Object.clone. It is also stored in o, and null is returned if cloning
+	 * throws.
+	 */
+	public Object clone(){
+    	try	{
+    		o = (UserData) super.clone();  
+    	}catch(CloneNotSupportedException e){  
+    		e.printStackTrace();  
+    	}
+		return o;  		
+	}
+}
