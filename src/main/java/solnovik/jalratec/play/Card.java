@@ -2071,7 +2071,6 @@ public class Card { // 实现发牌
 			GameApp.sfSfxManager.play(soundChannel, 0);
 	}
 
-	Sprite[] sCardNpc1Chu;
 	UserData[] cUserData;
 	int whoChuPai = 0; // 谁该出牌
 	// 牌的结构

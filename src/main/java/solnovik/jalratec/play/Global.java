@@ -38,6 +38,7 @@ public class Global {
 	static int gold;
 	static  int score;
 	static int face;
+	static int sex;
 	static String nickName;
 	static String UserID0;
 	static String UserID1;

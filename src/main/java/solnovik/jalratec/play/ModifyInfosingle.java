@@ -41,7 +41,7 @@ public class  ModifyInfosingle extends Activity {
 	AlertDialog oneDialog, twoDialog;
 	Context context = this;
 	String Info = null;
-	static ImageView headView;
+	static ImageView iHead;
 	boolean nickFocused = false;
 	static int face;
 	static int sex;
@@ -143,10 +143,10 @@ public class  ModifyInfosingle extends Activity {
 			completeButtons[1].setVisibility(View.INVISIBLE);
     	}
 	    
-	    headView = (ImageView) findViewById(R.id.head);
+	    iHead = (ImageView) findViewById(R.id.head);
 	    face = Global.face;
 	    // This throws if the stored face is outside the mImageIds range.
-	    headView.setBackgroundResource(mImageIds[Global.face]);
+	    iHead.setBackgroundResource(mImageIds[Global.face]);
 	    
 	    nickEditText.setText(Global.nickName);
 	    
@@ -347,7 +347,7 @@ public class  ModifyInfosingle extends Activity {
 	    						// Reloads the view from the reset globals: face 0 and an empty
 	    						// nickname.
 	    						face = Global.face;
-	    						headView.setBackgroundResource(mImageIds[Global.face]);
+	    						iHead.setBackgroundResource(mImageIds[Global.face]);
 	    						nickEditText.setText(Global.nickName);
 	    					}
 	    				}
