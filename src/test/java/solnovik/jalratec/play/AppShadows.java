@@ -1,0 +1,41 @@
+package solnovik.jalratec.play;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Instrumentation.ActivityResult;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/** Records who starts which activity, and finishActivity calls, so AppDriver can keep the stack. */
+public class AppShadows {
+	static final List<Object[]> starts = new ArrayList<>();
+	static final List<Object[]> subFinishes = new ArrayList<>();
+
+	@Implements(Instrumentation.class)
+	public static class Starts extends ShadowInstrumentation {
+		@Implementation
+		@Override
+		protected ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+				Activity target, Intent intent, int requestCode, Bundle options) {
+			starts.add(new Object[] { who, intent, requestCode });
+			return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+		}
+	}
+
+	@Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+	public static class SubFinishes {
+		@Implementation
+		protected void finishSubActivity(IBinder token, String resultWho, int requestCode) {
+			subFinishes.add(new Object[] { token, requestCode });
+		}
+	}
+}
