@@ -430,7 +430,8 @@ public class CLandLordRule
 						m_iMin = centerRay[2][5];
 						m_Type = DOUBLE5;
 					}
-					else if ((2 == centerRay[3][0]) && (2 == centerRay[2][0]))
+					else if ((2 == centerRay[3][0]) && (2 == centerRay[2][0])
+							&& (centerRay[3][1] - centerRay[3][2] == 1) && (12 != centerRay[3][1]))
 					{
 						m_iMax = centerRay[3][1];
 						m_iMin = centerRay[3][2];

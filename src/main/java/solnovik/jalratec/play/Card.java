@@ -180,8 +180,7 @@ public class Card { // 实现发牌
 			sCardNpc1[20 - (++dealCardNum[0])].show();
 
 		} else { // 发给右边玩家
-			dealCardNum[2]++;
-			sCardNpc2[dealCardNum[2]].show();
+			sCardNpc2[dealCardNum[2]++].show();
 		}
 	}
 
@@ -362,7 +361,11 @@ public class Card { // 实现发牌
 			if (posMouse[0] == 1) {
 				MoveToLayer3();
 			} else if (posMouse[0] == 2) {
-				MoveToLayer3();
+				if (sTuoGuan.isVisible()) {
+					posMouse[0] = 1;
+					sSelectButton.setPos(posSelectButton[3][0], posSelectButton[3][1]);
+				} else
+					MoveToLayer3();
 			} else if (posMouse[0] == 3) {
 				sSelect[selectCard].hide();
 				MoveToLayer2();
@@ -1359,6 +1362,7 @@ public class Card { // 实现发牌
 		sDifen[2].setFrame(0);
 		sDifen[3].setFrame(0);
 		sTuoGuan.setFrame(0);
+		tuoguan[1] = 0;
 		processGold.SetVisible(false);
 		processGold1[0].SetVisible(false);
 		processGold1[1].SetVisible(false);

@@ -158,6 +158,7 @@ public class SingleCard extends Card {
 					if (m_landLordRule.m_curType != 37)
 						btGuoPai.show();
 				}
+				sTuoGuan.show();
 				posMouse[0] = 3;
 				posMouse[1] = 10;
 				sSelect[posMouse[1]].show();
@@ -240,6 +241,34 @@ public class SingleCard extends Card {
 						whoChuPai = 0;
 					}
 				}
+			} else if (tuoguan[1] == 1 && iTime >= iRandTime) {
+				// Auto-play: the player's seat is played as a bot's, right is Npc2 and left Npc1.
+				cardCenter.cardData = m_cardPlayerA;
+				cardCenter.cardNum = m_cardNum[1];
+				cardRight.cardData = m_cardNpc2A;
+				cardRight.cardNum = m_cardNum[2];
+				cardLeft.cardData = m_cardNpc1A;
+				cardLeft.cardNum = m_cardNum[0];
+				if (m_landLordRule.TuoGuan(cardCenter, cardRight, cardLeft,
+						whichSide(1), iGuoPai[0])) {
+					for (int i = 0; i < cardCenter.cardNum; i++)
+						cardCenter.cardData[i] = m_landLordRule.cardCenter.cardData[i];
+					SingleCardChuPai();
+					ChuPai(1);
+					TransCard(iPlayerChuPai, iPlayerChuPaiA,
+							m_landLordRule.m_iCurNum);
+					m_landLordRule.TypeDistinction(iPlayerChuPaiA, 0,
+							m_landLordRule.m_iCurNum);
+					m_landLordRule.m_curType = m_landLordRule.m_Type;
+					m_landLordRule.m_iCurMax = m_landLordRule.m_iMax;
+					m_landLordRule.m_iCurMin = m_landLordRule.m_iMin;
+					if (m_landLordRule.m_curType == 24 || m_landLordRule.m_curType == 35)
+						ShowZhaDan();
+					ResetGuoPai();
+					NpcReady(2);
+					iRandTime = Solnovik.rd1.nextInt(3) + 1;
+				} else
+					TouchGuoPai();
 			}
 			// This is checked every frame. The first seat whose count reaches 0 is the winner.
 			if (IsWin()) {
@@ -458,6 +487,11 @@ public class SingleCard extends Card {
 				TouchCancle();
 				sSelectButton.hide();
 				MoveToLayer3();
+				break;
+			}
+			if (m_collideMg.judgeTouch(x, y, sTuoGuan)) {
+				TouchTuoGuan();
+				sSelectButton.hide();
 				break;
 			}
 			// The hand is centred in slots 0..19. Example: 17 cards give iStart 2 and slots 2..18;

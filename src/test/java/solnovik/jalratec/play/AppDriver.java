@@ -60,6 +60,14 @@ public class AppDriver {
 		return d;
 	}
 
+	/** The process goes: every activity is destroyed, top first. */
+	void end() {
+		settle();
+		for (int i = stack.size() - 1; i >= 0; i--)
+			stack.get(i).controller.close();
+		stack.clear();
+	}
+
 	Activity current() {
 		settle();
 		return stack.get(stack.size() - 1).controller.get();
@@ -250,5 +258,19 @@ public class AppDriver {
 
 	String text(int id) {
 		return ((TextView) current().findViewById(id)).getText().toString();
+	}
+
+	/** A tap on the entry with this title in the list of the PreferenceActivity showing. */
+	void clickPreference(String title) {
+		android.widget.ListView list = ((android.preference.PreferenceActivity) current()).getListView();
+		android.widget.ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItem(i) instanceof android.preference.Preference
+					&& title.equals(String.valueOf(((android.preference.Preference) a.getItem(i)).getTitle()))) {
+				list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
+				settle();
+				return;
+			}
+		throw new AssertionError("no entry " + title + " on " + current());
 	}
 }

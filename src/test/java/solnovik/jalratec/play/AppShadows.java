@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Instrumentation.ActivityResult;
 import android.content.Context;
@@ -13,7 +14,10 @@ import android.os.IBinder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Records who starts which activity, and finishActivity calls, so AppDriver can keep the stack. */
 public class AppShadows {
@@ -36,6 +40,21 @@ public class AppShadows {
 		@Implementation
 		protected void finishSubActivity(IBinder token, String resultWho, int requestCode) {
 			subFinishes.add(new Object[] { token, requestCode });
+		}
+	}
+
+	/** As on Android, a managed dialog shown again is prepared again (Robolectric prepares it once). */
+	@Implements(Activity.class)
+	public static class Dialogs extends ShadowActivity {
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog d = getDialogById(id);
+			if (d != null)
+				ReflectionHelpers.callInstanceMethod(Activity.class, realActivity, "onPrepareDialog",
+						ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, d),
+						ClassParameter.from(Bundle.class, args));
+			return super.showDialog(id, args);
 		}
 	}
 }
