@@ -31,6 +31,7 @@ public class NReader extends Thread {
 	/** 同步一个指定的消息 */
 	public void Waitone() {
 		this.isync = true;
+		this.ifcid = -128;
 	}
 
 	/** 同步一个指定<功能点>的消息 */

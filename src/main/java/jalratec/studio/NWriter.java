@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class NWriter extends Thread 
 {
-	static ArrayList<Message> reqDats = new ArrayList<Message>();
+	ArrayList<Message> reqDats = new ArrayList<Message>();
 	private MNotify inotify = null;
 	private OutputStream writer = null;
 	private boolean istop = false;

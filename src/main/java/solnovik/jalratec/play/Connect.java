@@ -40,8 +40,8 @@ public class Connect extends MNotify{
 		if(Global.bConnect == false){
 			Global.bConnect = true;
 			Global.bYiDi = false;
-			Service.getInstance().Start("www.goodteamstudio.com", 8906);
 			bConErr = false;
+			Service.getInstance().Start("www.goodteamstudio.com", 8906);
 		}
 	}
 	
