@@ -3,12 +3,15 @@ package solnovik.jalratec.play;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,8 @@ import standin.UpdateServer;
 /**
  * The README's start: runs the app in Robolectric from its launcher with the stand-in servers, to
  * the main menu, then does what -Dstart.do lists (commands split by ';'):
- * frames N | wait S | click ID | type ID TEXT | tap X Y | key NAME | ok | cancel | shot FILE.
+ * frames N | wait S | click ID | type ID TEXT | loaded WEBVIEW_ID | tap X Y | key NAME | ok | cancel |
+ * shot FILE.
  * After each step it prints the screen reached; at the end it saves a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +69,20 @@ public class StartApp {
 			break;
 		case "wait":
 			long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000);
-			app.waitFor(() -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
+			app.waitFor(() -> System.currentTimeMillis() >= end, 600000);
 			break;
 		case "click":
 			app.click(id(a, w[1]));
 			break;
 		case "type":
+			a.findViewById(id(a, w[1])).requestFocus();
 			app.type(id(a, w[1]), w.length > 2 ? w[2] : "");
+			break;
+		case "loaded":
+			// Robolectric's WebView loads nothing: the host says the page has finished.
+			WebView page = a.findViewById(id(a, w[1]));
+			shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+			app.settle();
 			break;
 		case "tap":
 			app.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
