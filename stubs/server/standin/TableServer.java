@@ -36,7 +36,7 @@ public class TableServer {
 	static final int SINGLE = 38, FOUR = 24, DOUBLEKING = 35;
 
 	/** How long a house player thinks before a call or a play. */
-	public volatile long houseMs = 300;
+	public volatile long houseMs = 1000;
 	/** Names whose password a player asked to be mailed (fcid 9). */
 	public final List<String> mailed = Collections.synchronizedList(new ArrayList<String>());
 
