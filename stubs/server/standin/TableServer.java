@@ -1,11 +1,13 @@
 /*
  * A plain stand-in of the game's table server, for tests and local play; not the real server.
  * It speaks the app's own frames (jalratec.studio.Message: two length bytes, then the message)
- * as /work/shared/PROTOCOL.md describes them: accounts kept in memory (register, log in, modify,
- * find password, a second login warning the first connection) and tables in rooms 0-5. A table
- * waits seatWaitMs for people, then seats house players, who are always ready, pass when calling,
- * and pass when playing unless they must lead, when they play their lowest single card, each
- * after houseMs. A round is scored as SingleCard.CalcScore does and the gold kept on the accounts.
+ * with the fcids that the app's requests send and Connect reads: accounts kept in memory
+ * (register, log in, modify, find password, a second login warning the first connection) and
+ * tables in rooms 0-5. A table waits seatWaitMs for people, then seats house players, who are
+ * always ready, pass when calling, and pass when playing unless they must lead, when they play
+ * their lowest single card, each after houseMs. A seat whose player left is played by the app
+ * after it, or as a house player when a house player sits after it. A round is scored as
+ * SingleCard.CalcScore does and the gold kept on the accounts.
  */
 package standin;
 
@@ -307,7 +309,7 @@ public class TableServer {
 			break;
 		case 12:
 			if (mine && c.table != null && c.table.started)
-				toAll(c.table, msg(14, me, text(m, 0)), null);
+				toAll(c.table, msg(14, me, text(m, 0)), c);
 			break;
 		}
 	}
@@ -576,6 +578,11 @@ public class TableServer {
 			return;
 		}
 		toAll(t, msg(11, s.former.get(s.former.size() - 1), s.id), null);
+		// with a house player after it, no app plays the seat: the house does
+		for (int i = 0; i < 3; i++)
+			if (t.seats[i] == s && t.seats[(i + 1) % 3].house)
+				s.house = s.ready = true;
+		house(t);
 	}
 
 	void toAll(Table t, Message m, Conn except) {

@@ -367,8 +367,8 @@ public class Card { // 实现发牌
 				} else
 					MoveToLayer3();
 			} else if (posMouse[0] == 3) {
-				sSelect[selectCard].hide();
-				MoveToLayer2();
+				if (MoveToLayer2())
+					sSelect[selectCard].hide();
 			}
 			break;
 		case 3:
@@ -395,8 +395,8 @@ public class Card { // 实现发牌
 			} else if (posMouse[0] == 2) {
 				MoveToLayer3();
 			} else if (posMouse[0] == 3) {
-				sSelect[selectCard].hide();
-				MoveToLayer2();
+				if (MoveToLayer2())
+					sSelect[selectCard].hide();
 			}
 			break;
 		case 5:

@@ -397,6 +397,7 @@ class GameApp {
 					m_card.RealseCard();
 			        m_card = null;
 					InterCard.returnTo = -1;
+					InterCard.InGame = false;
 			        InterCard.bSelectHouse = false;
 
 					Global.state = -1;
@@ -986,6 +987,7 @@ class GameApp {
 	{
 		sFace.setFrame(Global.face);
 		playerName.SetWord(Global.nickName);
+		gold.SetWord(String.valueOf(Global.gold));
 		
 		level = FindLevel(Global.score);
 		sLevelNum[0].setFrame(level / 10 );

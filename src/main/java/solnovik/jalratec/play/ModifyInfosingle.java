@@ -223,7 +223,7 @@ public class  ModifyInfosingle extends Activity {
 					if (Solnovik.mySaveFile.getData("first", 1) == 1) {
 						GameApp.m_gameData.gsGameState = GameData.GAMESTATE.INIT_GAME_HALL;
 					}else{
-						GameApp.GetInstance().RefreshInfo();
+						GameApp.GetInstance().ResetInfo();
 					}
 					Solnovik.mySaveFile.updateData("first", 0);
 					Solnovik.mySaveFile.writeDataToFile();

@@ -107,6 +107,7 @@ public class SingleCard extends Card {
 				// player's turn waits for a touch in CardTouchUp.
 				if (Turn % 3 == 0 && iTime >= iRandTime) {
 					CardType cardTemp=new CardType();
+					SortArray(m_cardNpc1, m_cardNpc1A, m_cardNum[0]);
 					cardTemp.cardData = m_cardNpc1A;
 					cardTemp.cardNum = m_cardNum[0];
 					AICallPoint(m_landLordRule.CallPoint(cardTemp));
@@ -122,6 +123,7 @@ public class SingleCard extends Card {
 					}
 				} else if (Turn % 3 == 2 && iTime >= iRandTime) {
 					CardType cardTemp=new CardType();
+					SortArray(m_cardNpc2, m_cardNpc2A, m_cardNum[2]);
 					cardTemp.cardData = m_cardNpc2A;
 					cardTemp.cardNum = m_cardNum[2];
 					AICallPoint(m_landLordRule.CallPoint(cardTemp));

@@ -69,7 +69,9 @@ public class UserInfo extends Activity
 		addContentView(cav, params);
 		
 		// Each sex button hides itself and shows the other, so the visible button always offers
-		// the opposite choice; sex starts at 1.
+		// the opposite choice; sex starts at 1, as the form shows it, and face at the first head.
+		sex = 1;
+		face = 0;
 		aSexBtn[0].setOnClickListener(new Button.OnClickListener(){public void onClick(View v) {
 			GameApp.sfSfxManager.play(29, 0);
 			aSexBtn[0].setVisibility(View.GONE);

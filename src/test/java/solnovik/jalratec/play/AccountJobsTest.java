@@ -110,6 +110,20 @@ public class AccountJobsTest {
 			assertEquals(0, account.getInt(5));
 			assertEquals(7, account.getInt(6));
 		}
+		// a second form in the same run sends what it shows: sex 1 and the first face
+		app.click(R.id.btn1);
+		String[] form = { "alice_3", "secret1", "secret1", "alice3@mail.com", "Ally", "alice_3" };
+		int[] fields = { R.id.inputtext1, R.id.inputtext2, R.id.inputtext3, R.id.inputtext4, R.id.inputtext5, R.id.inputtext1 };
+		for (int i = 0; i < form.length; i++)
+			field(app, fields[i], form[i]);
+		licence(app, R.id.linkwebbutton1);
+		app.click(R.id.completebtn);
+		loading(app);
+		try (Socket s = new Socket("127.0.0.1", 8906)) {
+			Message account = ask(s, 2, "alice_3", "secret1");
+			assertEquals(1, account.getInt(5));
+			assertEquals(0, account.getInt(6));
+		}
 	}
 
 	// ---- J16 ----

@@ -135,6 +135,9 @@ public class MenuJobsTest {
 
 		app.click(R.id.sendtofriend);
 		Recommend share = app.current(Recommend.class);
+		int statusBar = share.getResources().getDimensionPixelSize(
+				share.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		assertTrue("the dialog fits below the status bar", share.getWindow().getDecorView().getHeight() <= 320 - statusBar);
 		app.click(R.id.btn_sendsms);
 		Intent sms = app.outside.get(1);
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());

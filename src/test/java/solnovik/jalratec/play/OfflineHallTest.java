@@ -162,8 +162,7 @@ public class OfflineHallTest {
 		complete(app);
 		app.frame();
 		assertSame(Solnovik.class, app.current().getClass());
-		assertTrue(hall().startsWith("cy "));
-		assertTrue(hall().endsWith(" F0"));
+		assertEquals("the new profile's gold and level", "cy 0 L01 F0", hall());
 	}
 
 	@Test

@@ -30,11 +30,12 @@ import solnovik.jalratec.play.engine.Sprite;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi", instrumentedPackages = "solnovik.jalratec.play.Card")
 public class OfflineRoundTest {
 	/**
-	 * Seeds SingleCard.rd1. First deal: with the bottom cards the player holds 5 5 6 6 6 6 7 7 8 8 9
-	 * 10 K K K A A 2 2 and the small joker (ranks 2 2 3 3 3 3 4 4 5 5 6 7 10 10 10 11 11 12 12 13),
-	 * and both bots bid below 3. Second deal: the right bot bids 3, the left one less.
+	 * Seeds SingleCard.rd1. First deal: with the bottom cards the player holds 5 6 6 6 6 7 9 10 10 J
+	 * Q K K A A 2 2 2 and both jokers (ranks 2 3 3 3 3 4 6 7 7 8 9 10 10 11 11 12 12 12 13 14), and
+	 * both bots, bidding from their sorted hands, bid 2. Second deal: the right bot bids 3, the left
+	 * one 2.
 	 */
-	static final long SEED = 134;
+	static final long SEED = 1302474;
 
 	AppDriver app = AppDriver.start();
 	SharedPreferences save;
@@ -98,16 +99,16 @@ public class OfflineRoundTest {
 		assertFalse(card.sChuPai.isVisible() || card.btGuoPai.isVisible());
 		frames(() -> card.state == SingleCard.STATE.RUN_WIN, 200);
 
-		// Lord lost: bid 3 x desk 2 x 2 for the bomb; both bots played, so no spring.
-		assertEquals(-12, card.cUserData[1].curGold);
-		assertEquals(2, card.sWinNum[1][0].getFrameID());
-		assertEquals(1, card.sWinNum[1][1].getFrameID());
-		assertEquals(88, card.cUserData[1].gold);
-		assertEquals(88, save.getInt("gold", 0));
-		assertEquals("a loss scores 2", 25, save.getInt("score", 0));
-		assertEquals(1, save.getInt("lose", 0));
+		// Lord won: bid 3 x desk 2 x 2 x 2 for the bomb and the jokers; both bots played, so no spring.
+		assertEquals(24, card.cUserData[1].curGold);
+		assertEquals(4, card.sWinNum[1][0].getFrameID());
+		assertEquals(2, card.sWinNum[1][1].getFrameID());
+		assertEquals(124, card.cUserData[1].gold);
+		assertEquals(124, save.getInt("gold", 0));
+		assertEquals("a win at desk 0 scores 6", 29, save.getInt("score", 0));
+		assertEquals(1, save.getInt("win", 0));
 		String tally = ReflectionHelpers.getField(card.wordWinLose, "str");
-		assertTrue(tally, tally.endsWith(" 1" + card.app.getString(R.string.cibai)));
+		assertTrue(tally, tally.endsWith(" 1" + card.app.getString(R.string.cisheng) + "   0" + card.app.getString(R.string.cibai)));
 		assertTrue("level 1 to 2", card.sLevelUp[1].isVisible());
 		assertTrue(card.sExit[0].isVisible() && card.sExit[1].isVisible());
 
@@ -130,17 +131,18 @@ public class OfflineRoundTest {
 		assertTrue(card.sChuPai.isVisible());
 		tap(card.sTuoGuan);
 		frames(() -> card.state == SingleCard.STATE.RUN_WIN, 300);
-		// The right bot went out first as lord; a bomb made it 2 x 3 x 2, a farmer pays half.
-		assertEquals(2, card.whoWin);
-		assertEquals(82, card.cUserData[1].gold);
-		assertEquals(2, save.getInt("lose", 0));
+		// The left bot, the player's fellow farmer, went out first: each farmer gains half the lord's 24.
+		assertEquals(0, card.whoWin);
+		assertEquals(12, card.cUserData[1].curGold);
+		assertEquals(136, card.cUserData[1].gold);
+		assertEquals(2, save.getInt("win", 0));
 
 		// Exit: back to the hall, which shows the new gold.
 		tap(card.sExit[0]);
 		frames(() -> GameApp.m_gameData.gsGameState == GameData.GAMESTATE.RUN_GAME_HALL, 30);
-		assertEquals("82", ReflectionHelpers.getField(GameRun.m_gameApp.gold, "str"));
-		assertEquals(82, save.getInt("gold", 0));
-		assertEquals(0, save.getInt("win", 0));
+		assertEquals("136", ReflectionHelpers.getField(GameRun.m_gameApp.gold, "str"));
+		assertEquals(136, save.getInt("gold", 0));
+		assertEquals(0, save.getInt("lose", 0));
 	}
 
 	@Test
@@ -170,6 +172,8 @@ public class OfflineRoundTest {
 		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(19, card.m_cardNum[1]);
 		assertTrue(card.sSelect[10].isVisible());
+		app.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue("no button shows: the highlight stays in the hand", card.sSelect[10].isVisible());
 
 		// Next turn: up reaches pass (nothing is selected), up again auto-play, centre turns it on.
 		frames(() -> card.whoChuPai == 1, 10);

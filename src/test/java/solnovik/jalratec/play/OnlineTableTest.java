@@ -265,8 +265,11 @@ public class OnlineTableTest {
 		assertEquals(View.VISIBLE, bubble(1).getVisibility());
 		assertEquals(line, bubble(1).getText().toString());
 
+		idle(500);
 		tap(card.sTalk);
-		assertTrue(app.text(R.id.textview_hi).startsWith("聊客: " + line));
+		String log = app.text(R.id.textview_hi);
+		assertTrue(log.startsWith("聊客: " + line));
+		assertEquals("the user's line stands once", log.indexOf("聊客"), log.lastIndexOf("聊客"));
 		app.type(R.id.inputtext2, "");
 		app.click(R.id.talkbutton);
 		assertEquals(app.current().getString(R.string.bunengfasong), app.dialogText());
@@ -286,6 +289,17 @@ public class OnlineTableTest {
 		app.answer(AlertDialog.BUTTON_POSITIVE);
 		app.waitFor(() -> state() == GAMESTATE.RUN_GAME_HALL, 20000);
 		assertEquals(1000 - 5 * 2, Global.gold);
+		assertEquals("990", text(GameRun.m_gameApp.gold));
+
+		// the next table, not dealt while a person there is not ready: Back costs nothing
+		Peer peer = new Peer("waiter", "等客");
+		peer.send(3, peer.id, 0);
+		idle(100);
+		sitDown(0);
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(app.current().getString(R.string.buzaiwanle), app.dialogText());
+		app.answer(AlertDialog.BUTTON_POSITIVE);
+		app.waitFor(() -> state() == GAMESTATE.RUN_GAME_HALL, 20000);
 		assertEquals("990", text(GameRun.m_gameApp.gold));
 
 		app.key(KeyEvent.KEYCODE_BACK);
@@ -333,5 +347,29 @@ public class OnlineTableTest {
 		// back in the hall, which asks for the same room again
 		app.waitFor(() -> state() == GAMESTATE.RUN_GAME_HALL, 20000);
 		app.current(LoadingDialog.class);
+	}
+
+	/** J23: the person in the seat after the user drops mid-round; with a house player after that seat, the server plays it to the end. */
+	@Test
+	public void droppedSeatBeforeAHousePlayerIsPlayedByTheServer() throws Exception {
+		loginAt(1500, "sitter", "坐客", 0);
+		tap(GameRun.m_gameApp.sDesk[0]);
+		idle(300); // the user's request is served first: seat 0, the peer seat 1
+		Peer peer = new Peer("runner", "跑客");
+		peer.send(3, peer.id, 0);
+		app.waitFor(() -> state() == GAMESTATE.RUN_INTER_GAME_PLAY && card().bInitScene, 20000);
+		InterCard card = card();
+		assertEquals(peer.id, Global.UserID2);
+		for (int i = 0; i < 3; i++)
+			peer.expect(4);
+		peer.send(4, peer.id);
+		app.waitFor(() -> card.state == STATE.CALL_POINT, 20000);
+		peer.socket.close();
+		app.waitFor(() -> !peer.id.equals(Global.UserID2), 5000);
+		app.waitFor(() -> !card.bReceiveJiaofen && card.btCallPoint[2].isVisible(), 20000);
+		tap(card.btCallPoint[2]);
+		app.waitFor(() -> card.state == STATE.PLAY_CARD, 10000);
+		tap(card.sTuoGuan);
+		app.waitFor(() -> card.state == STATE.WAIT_TO_WIN, 60000);
 	}
 }
