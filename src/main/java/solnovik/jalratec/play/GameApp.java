@@ -361,6 +361,7 @@ class GameApp {
 				Global.bitMg = null;
 
 				Card.returnTo = -1;
+				Card.InGame = false;
 
 				m_card = new SingleCard(context);
 				Global.lm = new LayerManager();

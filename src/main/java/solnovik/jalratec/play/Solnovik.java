@@ -315,6 +315,7 @@ public class Solnovik extends Activity{
      	    				GameRun.m_gameApp.m_card = null;
      	    				Card.returnTo = -1;
      	    				Card.bSelectHouse = false;
+     	    				Card.InGame = false;
      	    				
      	    				// The global managers are replaced with new instances, so returning to
      	    				// LogIn starts with empty layers, words and bitmaps. The card is

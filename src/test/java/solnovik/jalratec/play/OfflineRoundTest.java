@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -184,6 +185,13 @@ public class OfflineRoundTest {
 		assertEquals(1, card.sTuoGuan.getFrameID());
 		frames(() -> card.whoChuPai != 1, 5);
 		assertTrue("the computer played or passed for the player", card.m_cardNum[1] < 19 || card.sPass[1].isVisible());
+
+		// Back and OK mid-round: the hall, with the round over for an online table's Back too.
+		assertTrue(Card.InGame);
+		app.key(KeyEvent.KEYCODE_BACK);
+		app.answer(AlertDialog.BUTTON_POSITIVE);
+		frames(() -> GameApp.m_gameData.gsGameState == GameData.GAMESTATE.RUN_GAME_HALL, 30);
+		assertFalse(Card.InGame);
 	}
 
 	/** A returning player (100 gold, score 23: one more deal lifts level 1 to 2) sits at desk 0. */

@@ -312,6 +312,32 @@ public class OnlineTableTest {
 		assertEquals("the server kept the penalty", "990", text(GameRun.m_gameApp.gold));
 	}
 
+	/** J22 after J18: the account logs in elsewhere mid-round; after the warning and a new login, a table's Back before the deal costs nothing. */
+	@Test
+	public void loginElsewhereMidRoundThenBackBeforeTheDeal() throws Exception {
+		loginAt(300, "twice", "两客", 0);
+		InterCard card = sitDown(0);
+		app.waitFor(() -> card.state == STATE.CALL_POINT, 20000);
+		try (Socket s = new Socket("127.0.0.1", 8906)) {
+			AccountJobsTest.ask(s, 2, "twice", PASSWORD);
+			app.waitFor(() -> app.current().getString(R.string.gaizhanghao).equals(app.dialogText()), 3000);
+			app.answer(AlertDialog.BUTTON_POSITIVE);
+		}
+		app.current(LogIn.class);
+		AccountJobsTest.logIn(app, "twice", PASSWORD);
+		AccountJobsTest.hall(app);
+		String gold = text(GameRun.m_gameApp.gold);
+		Peer peer = new Peer("waiter", "等客");
+		peer.send(3, peer.id, 0);
+		idle(100);
+		sitDown(0);
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(app.current().getString(R.string.buzaiwanle), app.dialogText());
+		app.answer(AlertDialog.BUTTON_POSITIVE);
+		app.waitFor(() -> state() == GAMESTATE.RUN_GAME_HALL, 20000);
+		assertEquals(gold, text(GameRun.m_gameApp.gold));
+	}
+
 	/** J23: the person in the seat before the user drops mid-round; the app plays that seat, then returns to the hall. */
 	@Test
 	public void droppedSeatIsPlayedByTheAppThenTheHallAgain() throws Exception {
