@@ -291,16 +291,7 @@ public class OnlineTableTest {
 		assertEquals(1000 - 5 * 2, Global.gold);
 		assertEquals("990", text(GameRun.m_gameApp.gold));
 
-		// the next table, not dealt while a person there is not ready: Back costs nothing
-		Peer peer = new Peer("waiter", "等客");
-		peer.send(3, peer.id, 0);
-		idle(100);
-		sitDown(0);
-		app.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(app.current().getString(R.string.buzaiwanle), app.dialogText());
-		app.answer(AlertDialog.BUTTON_POSITIVE);
-		app.waitFor(() -> state() == GAMESTATE.RUN_GAME_HALL, 20000);
-		assertEquals("990", text(GameRun.m_gameApp.gold));
+		backBeforeTheDealCostsNothing();
 
 		app.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(app.current().getString(R.string.tuihuidao), app.dialogText());
@@ -326,6 +317,11 @@ public class OnlineTableTest {
 		app.current(LogIn.class);
 		AccountJobsTest.logIn(app, "twice", PASSWORD);
 		AccountJobsTest.hall(app);
+		backBeforeTheDealCostsNothing();
+	}
+
+	/** The next table, not dealt while a person there is not ready: Back asks the plain question and costs nothing. */
+	void backBeforeTheDealCostsNothing() throws Exception {
 		String gold = text(GameRun.m_gameApp.gold);
 		Peer peer = new Peer("waiter", "等客");
 		peer.send(3, peer.id, 0);
