@@ -41,7 +41,7 @@ public class Message {
 	}
 
 	public int getApid() {
-		return apid;
+		return apid & 0xff;
 	}
 
 	/** 设置功能id */
@@ -65,7 +65,7 @@ public class Message {
 	public void setUsid(String usid) {
 		this.usid = usid;
 		if (this.usid == null) {
-			this.apids = null;
+			this.usids = null;
 		} else {
 			setUsid(toEncode(usid));
 		}
@@ -270,7 +270,8 @@ public class Message {
 			outs.reset();
 			outs.write(len2Byte(lens, bs.length + 2/*长度标准2byte, 内容数据*/));
 			outs.write(bs);
-		} catch (Exception ioex) {
+		} catch (java.io.IOException ioex) {
+			// A length over 0xffff is not caught here: len2Byte's IllegalArgumentException reaches the caller.
 		}
 
 		byte[] res = outs.toByteArray();
@@ -413,9 +414,11 @@ public class Message {
 					ch = (char) ((c_start & 0x0f) * 4096 + (src[++len] & 0x3f) * 64
 							+ (src[++len] & 0x3f));
 				} else if (c_start <= 247) {
-					// 4字节utf-8字符
-					ch = (char) ((c_start & 0x0f) * 262144 + (src[++len] & 0x3f) * 4096
-							+ (src[++len] & 0x3f) * 64 + (src[++len] & 0x3f));
+					// 4字节utf-8字符, outside the basic plane: two chars
+					int cp = (c_start & 0x07) * 262144 + (src[++len] & 0x3f) * 4096
+							+ (src[++len] & 0x3f) * 64 + (src[++len] & 0x3f);
+					decode.append(Character.highSurrogate(cp));
+					ch = Character.lowSurrogate(cp);
 				} else if (c_start <= 251) {
 					// 5字节utf-8字符
 					ch = (char) ((c_start & 0x0f) * 16777216 + (src[++len] & 0x3f) * 262144

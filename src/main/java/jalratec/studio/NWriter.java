@@ -2,13 +2,16 @@ package jalratec.studio;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 数据写入线程
  */
 public class NWriter extends Thread 
 {
-	ArrayList<Message> reqDats = new ArrayList<Message>();
+	// Send adds on the caller's thread while run removes on the writer's, so the list is synchronized.
+	List<Message> reqDats = Collections.synchronizedList(new ArrayList<Message>());
 	private MNotify inotify = null;
 	private OutputStream writer = null;
 	private boolean istop = false;

@@ -118,11 +118,12 @@ public class Service
 			throw new Exception("request error!");
 		//消息队列得以清空
 		getInstance().queue.clear();
+		// The reader waits before the request goes out, so a quick reply is not missed.
+		getInstance().ireader.Waitone();
 		//发送请求
 		getInstance().iwriter.Send(reqDat);
 		// The queue was emptied above, so only messages Intercept adds after this request can be
 		// returned.
-		getInstance().ireader.Waitone();
 		//等待协调报文(超时返回)
 		synchronized(getInstance().queue){
 			while(getInstance().queue.isEmpty() ){
@@ -158,10 +159,10 @@ public class Service
 			throw new Exception("request error!");
 		//消息队列得以清空
 		getInstance().queue.clear();
-		//发送请求
-		getInstance().iwriter.Send(reqDat);
 		//等待指定功能回复报文
 		getInstance().ireader.Waitone(fcid);
+		//发送请求
+		getInstance().iwriter.Send(reqDat);
 		//等待协调报文(超时返回)
 		synchronized(getInstance().queue){
 			while(getInstance().queue.isEmpty() ){
@@ -193,10 +194,10 @@ public class Service
 			throw new Exception("request error!");
 		//消息队列得以清空
 		getInstance().queue.clear();
-		//发送请求
-		getInstance().iwriter.Send(reqDat);
 		//等待指定功能回复报文
 		getInstance().ireader.Waitone(fcid, num);
+		//发送请求
+		getInstance().iwriter.Send(reqDat);
 		//等待协调报文(超时返回)
 		synchronized(getInstance().queue){
 			// Waits until at least num replies are queued; with num of zero or less it still waits

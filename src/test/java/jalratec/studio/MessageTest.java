@@ -1,6 +1,7 @@
 package jalratec.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
@@ -27,5 +28,20 @@ public class MessageTest {
 		assertEquals("大家好，我是地主", got.getString(0));
 		assertEquals(-350, got.getInt(1));
 		assertEquals(null, got.getString(2));
+	}
+
+	@Test
+	public void anIdAbove127ReadsBackAndAFieldOverTheLengthLimitIsRefused() {
+		Message sent = new Message(200, 255, "");
+		assertEquals(200, sent.getApid());
+		byte[] frame = Message.getBuffer(sent);
+		assertEquals(200, Message.createMessage(Arrays.copyOfRange(frame, 2, frame.length)).getApid());
+
+		sent.addString("x".repeat(0x10000));
+		try {
+			Message.getBuffer(sent);
+			fail("a frame whose field is longer than two length bytes can say was built");
+		} catch (IllegalArgumentException expected) {
+		}
 	}
 }
