@@ -17,6 +17,8 @@ public class SfxManager
 	
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
+	// The stream id of each key's last play, which stop and setVolume take
+	private HashMap<Integer, Integer> streamMap;
 	private int streamVolume;
 
 	private MediaPlayer mMediaPlayer;
@@ -35,9 +37,12 @@ public class SfxManager
 
 	 public void initSounds()
 	 {
+	  // A pool made before is released, as this one takes its place.
+	  if(soundPool != null) soundPool.release();
 	  // Up to 100 streams can play at once.
 	  soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
 	  soundPoolMap = new HashMap<Integer, Integer>();
+	  streamMap = new HashMap<Integer, Integer>();
 	  mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 	  streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	 }
@@ -58,7 +63,7 @@ public class SfxManager
 		  // Re-read on each play so the current music stream volume is used.
 		  streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);    
 		  // An unloaded key makes get return null, and unboxing it throws NullPointerException.
-		  soundPool.play(soundPoolMap.get(sound), streamVolume, streamVolume, 1, uLoop, 1f);
+		  streamMap.put(sound, soundPool.play(soundPoolMap.get(sound), streamVolume, streamVolume, 1, uLoop, 1f));
 	  }
 	 }
 	 
@@ -71,14 +76,16 @@ public class SfxManager
 		 {
 			  for(int i=0; i<uMaxSfxNum; i++)
 			  {
-				  setVolume(i, 0.0f ,0.0f);
+				  if(streamMap.get(i) != null)
+					  setVolume(streamMap.get(i), 0.0f ,0.0f);
 			  }
 		 }
 		 else
 		 {
 			  for(int i=0; i<uMaxSfxNum; i++)
 			  {
-				  setVolume(i, 1.0f ,1.0f);
+				  if(streamMap.get(i) != null)
+					  setVolume(streamMap.get(i), 1.0f ,1.0f);
 			  }
 		 }
 		 	 
@@ -116,16 +123,16 @@ public class SfxManager
 	  for(int i=0; i<uMaxSfxNum; i++)
 	  {
 	   // Only keys 0 to uMaxSfxNum-1 are checked, so sounds loaded under other keys are skipped.
-	   if(soundPoolMap.get(i) != null)  // only sounds that were loaded
+	   if(streamMap.get(i) != null)  // only sounds that were played
 	   {
-		   soundPool.stop(i);
+		   soundPool.stop(streamMap.get(i));
 	   }
 	  }
 	 }
 
 	 public void release()
 	 {
-	  mMediaPlayer.release();
+	  soundPool.release();
 	 }
 	 
 }

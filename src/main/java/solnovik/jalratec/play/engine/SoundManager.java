@@ -10,7 +10,7 @@ public class SoundManager  // MusicPlayer
 {
 	public static boolean bSlience = false;
 	/**
-	 * Static, so every player created is registered here and never removed, even after release.
+	 * Static, so every player created is registered here until it is released.
 	 */
 	private static ArrayList<MediaPlayer>	  SoundsList= new ArrayList<MediaPlayer>();
   
@@ -149,6 +149,7 @@ public class SoundManager  // MusicPlayer
 	public void release()
 	{
 		  mMediaPlayer.release();
+		  SoundsList.remove(mMediaPlayer);
 	}
 
 
