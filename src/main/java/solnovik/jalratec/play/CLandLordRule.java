@@ -259,8 +259,8 @@ public class CLandLordRule
 					}
 					else if (14 == centerRay[1][1] && 13 == centerRay[1][2])
 					{
-						m_iMax = centerRay[2][1];
-						m_iMin = centerRay[2][1];
+						m_iMax = centerRay[1][1];
+						m_iMin = centerRay[1][1];
 						m_Type = DOUBLEKING;
 					}
 					else
@@ -476,6 +476,15 @@ public class CLandLordRule
 						m_iMin = centerRay[3][3];
 						m_Type = TRIPLE3SINGLE3;
 					}
+					// Four consecutive triples are a plane of four, unless they answer three
+					// triples with three singles, where the lowest triple is taken as the singles.
+					else if ((4 == centerRay[3][0]) && (3 == centerRay[3][1] - centerRay[3][4])
+							&& (12 != centerRay[3][1]) && (TRIPLE3SINGLE3 != m_curType))
+					{
+						m_iMax = centerRay[3][1];
+						m_iMin = centerRay[3][4];
+						m_Type = TRIPLE4;
+					}
 					else if (centerRay[3][0] == 4)
 					{
 						if ((centerRay[3][1] - centerRay[3][3] == 2) && (12 != centerRay[3][1]))
@@ -490,14 +499,10 @@ public class CLandLordRule
 							m_iMin = centerRay[3][4];
 							m_Type = TRIPLE3SINGLE3;
 						}
-
-					}
-					else if ((4 == centerRay[3][0]) && (3 == centerRay[3][1] - centerRay[3][4])
-							&& (12 != centerRay[3][1]))
-					{
-						m_iMax = centerRay[3][1];
-						m_iMin = centerRay[3][4];
-						m_Type = TRIPLE4;
+						else
+						{
+							m_Type = TYPEERROR;
+						}
 					}
 					else
 					{
@@ -561,8 +566,8 @@ public class CLandLordRule
 					else if ((5 == centerRay[3][0]) && (centerRay[3][2] - centerRay[3][5] == 3)
 							&& (12 != centerRay[3][2]))
 					{
-						m_iMax = centerRay[3][1];
-						m_iMin = centerRay[3][4];
+						m_iMax = centerRay[3][2];
+						m_iMin = centerRay[3][5];
 						m_Type = TRIPLE4SINGLE4;
 					}
 					else
@@ -626,8 +631,8 @@ public class CLandLordRule
 					}
 					else if ((6 == centerRay[3][0]) && (4 == centerRay[3][2] - centerRay[3][6]))
 					{
-						m_iMax = centerRay[3][1];
-						m_iMin = centerRay[3][5];
+						m_iMax = centerRay[3][2];
+						m_iMin = centerRay[3][6];
 						m_Type = TRIPLE5SINGLE5;
 					}
 					else
@@ -745,6 +750,10 @@ public class CLandLordRule
 		{
 			// This is the same array as centerRay, so writes through either name are shared.
 			int[][] oOAO = centerRay;
+			// bList puts this seat's play in m_iCurMin and m_iCurMax. When no kicker then fits, the
+			// seat passes, and the table's values are put back before returning false.
+			int iCurMin = m_iCurMin;
+			int iCurMax = m_iCurMax;
 			if (m_curType == DOUBLEKING)
 			{
 				// Nothing beats the joker pair.
@@ -1167,6 +1176,8 @@ public class CLandLordRule
 						if (Bomb())
 							return true;
 					}
+					m_iCurMin = iCurMin;
+					m_iCurMax = iCurMax;
 					return false;
 				}
 				else if (m_curType == FOURSINGLE2)
@@ -1223,6 +1234,8 @@ public class CLandLordRule
 						if (Bomb())
 							return true;
 					}
+					m_iCurMin = iCurMin;
+					m_iCurMax = iCurMax;
 					return false;
 				}
 				else if (m_curType == TRIPLEDOUBLE1)
@@ -1252,6 +1265,8 @@ public class CLandLordRule
 								return true;
 						}
 					}
+					m_iCurMin = iCurMin;
+					m_iCurMax = iCurMax;
 					return false;
 				}
 				else if (m_curType == TRIPLE2SINGLE2)
@@ -1283,7 +1298,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE2DOUBLE2)
 				{
-					if ((oOAO[3][0] < 2) || (oOAO[2][0] + oOAO[3][0] < 4) || (oOAO[3][0] <= m_iCurMax))
+					if ((oOAO[3][0] < 2) || (oOAO[2][0] + oOAO[3][0] < 4) || (oOAO[3][1] <= m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1308,6 +1323,8 @@ public class CLandLordRule
 								return true;
 						}
 					}
+					m_iCurMin = iCurMin;
+					m_iCurMax = iCurMax;
 					return false;
 				}
 				else if (m_curType == TRIPLE3SINGLE3)
@@ -1342,7 +1359,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE3DOUBLE3)
 				{
-					if ((oOAO[3][0] < 3) || (oOAO[2][0] + oOAO[3][0] < 6) || (oOAO[3][0] < m_iCurMax))
+					if ((oOAO[3][0] < 3) || (oOAO[2][0] + oOAO[3][0] < 6) || (oOAO[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1372,7 +1389,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE4SINGLE4)
 				{
-					if ((oOAO[3][0] < 4) || (oOAO[3][0] < m_iCurMax))
+					if ((oOAO[3][0] < 4) || (oOAO[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1402,7 +1419,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE4DOUBLE4)
 				{
-					if ((oOAO[2][0] + oOAO[3][0] < 8) || (oOAO[3][0] < 4) || (oOAO[3][0] < m_iCurMax))
+					if ((oOAO[2][0] + oOAO[3][0] < 8) || (oOAO[3][0] < 4) || (oOAO[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1433,7 +1450,7 @@ public class CLandLordRule
 				else if (m_curType == TRIPLE5SINGLE5)
 				{
 
-					if ((oOAO[3][0] < 5) || (oOAO[3][0] < m_iCurMax))
+					if ((oOAO[3][0] < 5) || (oOAO[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1461,6 +1478,8 @@ public class CLandLordRule
 						}
 					}
 				}
+				m_iCurMin = iCurMin;
+				m_iCurMax = iCurMax;
 			}
 		}
 		return false;
@@ -1641,7 +1660,7 @@ public class CLandLordRule
 
 					if (bList2(2))
 					{
-						m_iCurNum = iListSize;
+						m_iCurNum = iListSize * 2;
 						return true;
 					}
 				}
@@ -2010,7 +2029,7 @@ public class CLandLordRule
 				cardCenter.cardData[i] = -1;
 				for (h = 1; h <= centerRay[3][0]; h++)
 				{
-					if (centerRay[3][h] == cardArray[i])
+					if (centerRay[3][h] == cardTemp)
 					{
 						centerRay[3][h] = -1;
 					}
@@ -2106,7 +2125,8 @@ public class CLandLordRule
 			{
 				for (i = centerRay[3][0]; i >= 1; i--)
 				{
-					if (be)
+					// A triple already played is struck to -1 and is skipped.
+					if (be && centerRay[3][i] != -1)
 					{
 						SendCard(centerRay[3][i]);
 						if (++count == num)

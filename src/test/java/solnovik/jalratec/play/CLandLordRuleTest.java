@@ -33,6 +33,8 @@ public class CLandLordRuleTest {
 		assertType(CLandLordRule.FOURDOUBLE2, 6, 6, 6, 6, 6, 6, 3, 3, 2, 2);
 		assertType(CLandLordRule.FOUR, 6, 6, 6, 6, 6, 6);
 		assertType(CLandLordRule.DOUBLEKING, -1, -1, 14, 13);
+		assertType(CLandLordRule.TRIPLE4, 9, 6, 9, 9, 9, 8, 8, 8, 7, 7, 7, 6, 6, 6);
+		assertType("four triples, no three in a row", ERROR, 0, 0, 11, 11, 11, 8, 8, 8, 5, 5, 5, 2, 2, 2);
 
 		assertType(ERROR, 0, 0, 13, 2);
 		assertType(ERROR, 0, 0, 9, 9, 8, 8);
@@ -64,6 +66,10 @@ public class CLandLordRuleTest {
 		table(CLandLordRule.DOUBLEKING, 2, 14);
 		assertFalse("nothing beats the rocket", rule.TuoGuan(hand(12, 12, 12, 12, 3), hand(8, 8, 8), hand(6, 6, 6), 0, 0));
 
+		rule = new CLandLordRule();
+		assertTrue(rule.TuoGuan(hand(9, 9, 5, 5, 4, 4, 3, 3), hand(8, 6, 2), hand(8, 6, 2), 0, 0));
+		assertEquals("three pairs led are six cards", 6, rule.m_iCurNum);
+
 		// Dealt hands against every play the rule itself leads: a follow always beats the lead.
 		Random rd = new Random(3);
 		int follows = 0;
@@ -93,6 +99,34 @@ public class CLandLordRuleTest {
 					|| check.m_Type == CLandLordRule.FOUR && typeOf.m_Type != CLandLordRule.FOUR);
 		}
 		assertTrue(follows > 50);
+	}
+
+	@Test
+	public void tuoGuanAnswersTriplesWithTheirKickers() {
+		assertArrayEquals(new int[] { 9, 9, 6, 6, 6 }, answer(CLandLordRule.TRIPLEDOUBLE1, 5, 4, 9, 9, 9, 6, 6, 6));
+		assertArrayEquals(new int[] { 12, 12, 11, 11, 8, 8, 8, 7, 7, 7 },
+				answer(CLandLordRule.TRIPLE2DOUBLE2, 10, 0, 12, 12, 11, 11, 11, 8, 8, 8, 7, 7, 7));
+		// The table's top is above the number of triples held.
+		assertPlaysAll(CLandLordRule.TRIPLE2DOUBLE2, 5, 8, 8, 8, 7, 7, 7, 4, 4, 3, 3);
+		assertPlaysAll(CLandLordRule.TRIPLE3DOUBLE3, 5, 9, 9, 9, 8, 8, 8, 7, 7, 7, 4, 4, 3, 3, 1, 1);
+		assertPlaysAll(CLandLordRule.TRIPLE4SINGLE4, 5, 10, 10, 10, 9, 9, 9, 8, 8, 8, 7, 7, 7, 4, 3, 2, 1);
+		assertPlaysAll(CLandLordRule.TRIPLE4DOUBLE4, 5, 10, 10, 10, 9, 9, 9, 8, 8, 8, 7, 7, 7, 4, 4, 3, 3, 2, 2, 1, 1);
+		assertPlaysAll(CLandLordRule.TRIPLE5SINGLE5, 6, 11, 11, 11, 10, 10, 10, 9, 9, 9, 8, 8, 8, 7, 7, 7, 4, 3, 2, 1, 0);
+		// No kicker fits (high singles and a high pair in eight cards): the pass leaves the table as it was.
+		assertArrayEquals(null, answer(CLandLordRule.TRIPLESINGLE1, 4, 5, 14, 12, 11, 9, 9, 9, 8, 8));
+		assertEquals(5, rule.m_iCurMin);
+		assertEquals(5, rule.m_iCurMax);
+	}
+
+	/** What TuoGuan plays from seat 0 on the table, with the next hand at three cards; null for a pass. */
+	int[] answer(int type, int num, int min, int... ranks) {
+		rule = new CLandLordRule();
+		table(type, num, min);
+		return rule.TuoGuan(hand(ranks), hand(13, 6, 0), hand(8, 8, 6, 5, 4, 3, 1), 0, 0) ? played(ranks) : null;
+	}
+
+	void assertPlaysAll(int type, int min, int... ranks) {
+		assertArrayEquals(ranks, answer(type, ranks.length, min, ranks));
 	}
 
 	/** The type TypeDistinction gives the cards, with its top and bottom rank unless max is -1. */
