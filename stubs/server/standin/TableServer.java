@@ -527,7 +527,7 @@ public class TableServer {
 			Seat s = t.seats[i];
 			int change = i == t.landlord ? score * sign : -score / 2 * sign;
 			toAll(t, msg(10, s.id, change), null);
-			int kept = change > 0 && t.room >= 1 ? change / 10 * 9 : change;
+			int kept = change > 0 && t.room >= 1 ? change - change / 10 : change;
 			s.gold += kept;
 			if (change > 0 && s.score <= 100000 && s.score >= -100000)
 				s.score += WIN_SCORE[t.room];

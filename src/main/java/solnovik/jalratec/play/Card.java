@@ -929,7 +929,7 @@ public class Card { // 实现发牌
 						cUserData[i].curGold = cUserData[i].curGold / 10;
 						processGold1[i].SetWord("-"
 								+ String.valueOf(cUserData[i].curGold));
-						cUserData[i].curGold = cUserData[i].curGold * 9;
+						cUserData[i].curGold = shang - cUserData[i].curGold;
 					}
 				}
 			} else {

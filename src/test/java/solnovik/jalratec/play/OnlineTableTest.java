@@ -227,8 +227,8 @@ public class OnlineTableTest {
 		assertEquals(card.cUserData[0].curGold, card.cUserData[2].curGold);
 		assertTrue("stake 10 x 3 points x 2 for the spring", won >= 60);
 		assertEquals("-" + won / 10, text(card.processGold1[1]));
-		assertEquals(won / 10 * 9, card.cUserData[1].curGold);
-		assertEquals(1000 + won / 10 * 9, Global.gold);
+		assertEquals(won - won / 10, card.cUserData[1].curGold);
+		assertEquals(1000 + won - won / 10, Global.gold);
 		assertEquals(String.valueOf(Global.gold), text(card.gold[1]));
 
 		tap(card.sExit[1]);
@@ -248,6 +248,25 @@ public class OnlineTableTest {
 		app.waitFor(() -> state() == GAMESTATE.RUN_GAME_HALL, 20000);
 		assertEquals("no penalty after a round", gold, Global.gold);
 		assertEquals(String.valueOf(gold), text(GameRun.m_gameApp.gold));
+	}
+
+	/** J20: a farmer's win of 15 in the second room (its result frames as the server sends them) pays a fee of 1. */
+	@Test
+	public void theFeeIsATenthOfAWinNotAMultipleOfTen() throws Exception {
+		loginAt(300, "farmer", "农客", 100);
+		server.houseMs = 600000;
+		InterCard card = sitDown(1);
+		app.waitFor(() -> card.state == STATE.CALL_POINT, 20000);
+		String[] ids = { Global.UserID0, Global.UserID1, Global.UserID2 };
+		for (int i = 0; i < 3; i++) {
+			Message result = new Message(1, 10, ids[i]);
+			result.addInt(i < 2 ? 15 : -30);
+			Connect.getInstance().Response(result);
+		}
+		app.framesUntil(() -> card.state == STATE.RUN_WIN, 200);
+		assertEquals("-1", text(card.processGold1[1]));
+		assertEquals(14, card.cUserData[1].curGold);
+		assertEquals(1014, Global.gold);
 	}
 
 	/** J21: chat from the table: a preset line into the box, sent into the log and over the seat; empty warns. */
