@@ -175,7 +175,8 @@ public class ModifyInfoInter extends Activity{
 
 				public void onFocusChange(View arg0, boolean arg1) {
 					// abFocused records which field is being edited so judgeError rechecks only
-					// that one. When a field loses focus, its own check runs once more.
+					// that one. When a field loses focus, its own check runs once more. The new
+					// password's checks also recheck its repeat.
 					if(arg1){
 						if(arg0==aeEditText[0])abFocused[0]=true;
 						else if(arg0==aeEditText[1])abFocused[1]=true;
@@ -189,6 +190,7 @@ public class ModifyInfoInter extends Activity{
 						else if(arg0==aeEditText[1]){
 							abFocused[1]=false;
 							judgePassWord();
+							judgeRepeatPassWord();
 						}
 						else if(arg0==aeEditText[2]){
 							abFocused[2]=false;
@@ -432,7 +434,7 @@ public class ModifyInfoInter extends Activity{
 
 	void judgeError(){
 		if(abFocused[0])judgeOldPassWord();
-		if(abFocused[1])judgePassWord();
+		if(abFocused[1]){judgePassWord();judgeRepeatPassWord();}
 		if(abFocused[2])judgeRepeatPassWord();
 		if(abFocused[3])judgeNickname();
 		judgeAllOk();

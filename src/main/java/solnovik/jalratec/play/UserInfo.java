@@ -139,7 +139,7 @@ public class UserInfo extends Activity
 				}
 				else{
 					if(arg0 == aeEditText[0]){abFocused[0] = false;judgeName();}
-					if(arg0 == aeEditText[1]){abFocused[1] = false;judgePassWord();}
+					if(arg0 == aeEditText[1]){abFocused[1] = false;judgePassWord();judgeRepeatPassWord();}
 					if(arg0 == aeEditText[2]){abFocused[2] = false;judgeRepeatPassWord();}
 					if(arg0 == aeEditText[3]){abFocused[3] = false;judgeEmail();}
 					if(arg0 == aeEditText[4]){abFocused[4] = false;judgeNickname();}

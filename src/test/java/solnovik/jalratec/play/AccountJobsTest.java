@@ -80,6 +80,12 @@ public class AccountJobsTest {
 		field(app, R.id.inputtext1, "alice_1");
 		for (int hint : new int[] { R.id.incorrecttext1, R.id.incorrecttext2, R.id.incorrecttext3, R.id.incorrecttext4 })
 			assertFalse(app.current().findViewById(hint).isShown());
+		// the password changed after its repeat matched: the repeat's hint shows again
+		field(app, R.id.inputtext2, "secret3");
+		field(app, R.id.inputtext5, "Alice");
+		assertTrue(app.current().findViewById(R.id.incorrecttext3).isShown());
+		field(app, R.id.inputtext2, "secret1");
+		field(app, R.id.inputtext5, "Alice");
 		assertNull(app.dialog());
 		View complete = app.current().findViewById(R.id.completebtn);
 		assertFalse(complete.isEnabled());
@@ -203,6 +209,12 @@ public class AccountJobsTest {
 		field(app, R.id.inputtext1, "secret9");
 		field(app, R.id.inputtext2, "secret2");
 		field(app, R.id.inputtext3, "secret2");
+		// the new password changed after its repeat matched: the repeat's hint shows again
+		field(app, R.id.inputtext2, "secret3");
+		field(app, R.id.inputtext5, "Caro");
+		assertTrue(app.current().findViewById(R.id.incorrecttext3).isShown());
+		assertEquals(app.current().getString(R.string.modifyinfo_2), app.text(R.id.incorrecttext3));
+		field(app, R.id.inputtext2, "secret2");
 		field(app, R.id.inputtext5, "Caro");
 		field(app, R.id.inputtext1, "secret9");
 		app.click(R.id.changeheadbtn);
