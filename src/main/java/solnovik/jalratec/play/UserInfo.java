@@ -215,8 +215,9 @@ public class UserInfo extends Activity
 		mess.addInt(face);
 		try {
 			jalratec.studio.Message reMess = Service.Request(mess,1,Global.iWaitTimemMS);
-			// No reply gives dialogInfo 0, whose OK button closes this screen; every branch first
-			// closes the loading screen started with request code 0.
+			// No reply gives dialogInfo 0, whose OK button closes this screen, and a request that
+			// throws gives the connection error 1; every branch first closes the loading screen
+			// started with request code 0.
 			if(reMess == null){finishActivity(0);dialogInfo = 0;showDialog(0);}
 			else if(reMess.getInt(0) == 0){
 				finishActivity(0);
@@ -226,7 +227,7 @@ public class UserInfo extends Activity
 			else{
 				finishActivity(0);
 				instance = null;Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();}
-		} catch (Exception e){};
+		} catch (Exception e){finishActivity(0);dialogInfo = 1;showDialog(0);};
 	}
 	
 	/**
