@@ -505,8 +505,8 @@ public class ModifyInfoInter extends Activity{
 
 		try {
 			jalratec.studio.Message reMess = Service.Request(mess,12, Global.iWaitTimemMS);
-	    	// A null reply is handled like dialogInfo 0, and the loading screen is closed with
-	    	// request code 0 in both branches.
+	    	// A null reply, or a request that throws, is handled like dialogInfo 0, and the loading
+	    	// screen is closed with request code 0 in every branch.
 	    	if(reMess==null) {
 	    		finishActivity(0);
 	    		dialogInfo=0;
@@ -537,6 +537,9 @@ public class ModifyInfoInter extends Activity{
 				}
 	    	}
 		} catch (Exception e) {
+			finishActivity(0);
+			dialogInfo=0;
+			showDialog(0);
 		}
 		
 	}
