@@ -490,6 +490,7 @@ public class Connect extends MNotify{
 			interCard.bReciveing = false;
 		}
 		catch(Exception e){
+			if(interCard != null) interCard.bReciveing = false;
 		}
 
 	}
