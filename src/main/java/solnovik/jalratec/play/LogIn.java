@@ -149,7 +149,7 @@ public class LogIn extends Activity {
 				if (!GameApp.bNewest) {
 
 					if (GameApp.GetInstance().scuThread.isAlive()) {
-						GameApp.GetInstance().scuThread.stop();
+						GameApp.GetInstance().scuThread.interrupt();
 					}
 					showDialog(2);
 				} else {
