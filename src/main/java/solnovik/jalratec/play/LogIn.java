@@ -476,6 +476,9 @@ public class LogIn extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finishActivity(0);
+			dialogInfo = 5;
+			this.showDialog(0);
 		}
 	}
 
