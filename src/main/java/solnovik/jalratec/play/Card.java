@@ -1972,13 +1972,15 @@ public class Card { // 实现发牌
 
 		/**
 		 * The hide is posted through mHandler, created with this Card, so the view changes on that
-		 * thread and not on the sleeping one. It is posted even when the sleep is interrupted.
+		 * thread and not on the sleeping one. An interrupted sleep posts nothing: a newer text
+		 * took the view.
 		 */
 		public void run() {
 			try {
 				sleep(5000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Log.i("pos", pos + "");
@@ -2006,12 +2008,11 @@ public class Card { // 实现发牌
 			app.textPlayer[i1].setGravity(Gravity.CENTER);
 		app.textPlayer[i1].setText(s);
 		Log.i("talk bar", "visibility");
-		if (waitHideTalk[i1] == null)
-			waitHideTalk[i1] = new WaitHideTalk();
-		else if (waitHideTalk[i1].isAlive())
+		if (waitHideTalk[i1] != null && waitHideTalk[i1].isAlive())
 			waitHideTalk[i1].interrupt();
+		waitHideTalk[i1] = new WaitHideTalk();
 		waitHideTalk[i1].pos = i1;
-		new Thread(waitHideTalk[i1]).start();
+		waitHideTalk[i1].start();
 
 		SoundEffect(i1, s);
 	}
