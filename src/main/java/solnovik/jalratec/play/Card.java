@@ -1411,6 +1411,7 @@ public class Card { // 实现发牌
 				PlayerTalk(chupai, app.getString(R.string.baodan));
 				baoPai[chupai] = true;
 			} else if (m_cardNum[chupai] == 2) {
+				PlayerTalk(chupai, app.getString(R.string.baoshuang));
 				baoPai[chupai] = true;
 			} else if (m_cardNum[chupai] == 3) {
 				PlayerTalk(chupai, app.getString(R.string.baosanzhang));
