@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import solnovik.jalratec.play.engine.Sprite;
@@ -571,9 +572,9 @@ public class InterCard extends Card {
 				// The result line is put in front of the chat log, so the newest result comes
 				// first. The log uses HTML font tags.
 				Talk.wordLog = "<font color='#FF0000'>"+app.getString(R.string.xitongxiaoxi)+"</FONT>: "+
-				cUserData[1].nickNamePlayer+"<font color='#FF0000'>"+gold[1]+"</FONT>    "+
-				cUserData[0].nickNamePlayer+"<font color='#FF0000'>"+gold[0]+"</FONT>    "+
-				cUserData[2].nickNamePlayer+"<font color='#FF0000'>"+gold[2]+"</FONT><br/>"+
+				TextUtils.htmlEncode(String.valueOf(cUserData[1].nickNamePlayer))+"<font color='#FF0000'>"+gold[1]+"</FONT>    "+
+				TextUtils.htmlEncode(String.valueOf(cUserData[0].nickNamePlayer))+"<font color='#FF0000'>"+gold[0]+"</FONT>    "+
+				TextUtils.htmlEncode(String.valueOf(cUserData[2].nickNamePlayer))+"<font color='#FF0000'>"+gold[2]+"</FONT><br/>"+
 				Talk.wordLog;
 				Talk.wordLog = Talk.wordLog+"";
 

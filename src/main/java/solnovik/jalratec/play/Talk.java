@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -129,7 +130,7 @@ public class Talk extends Activity {
           	if(wordLog.equals("")){
           		wordLog = "<font color='#FF0000'>" + getString(R.string.xitongxiaoxi) + "</FONT>：" + getString(R.string.youxikaishi) + "<br/>";
 			}
-          	wordLog = "<font color='#00FF00'>" + Global.nickName + "</FONT>: " + mess.getString(0) + "<br/>" + wordLog;
+          	wordLog = "<font color='#00FF00'>" + TextUtils.htmlEncode(String.valueOf(Global.nickName)) + "</FONT>: " + TextUtils.htmlEncode(mess.getString(0)) + "<br/>" + wordLog;
           	Intent intent = new Intent();  
           	intent.setClass(Talk.this, Solnovik.class);
 
