@@ -463,6 +463,7 @@ public class ModifyInfoInter extends Activity{
 		    case KeyEvent.KEYCODE_BACK: 
 		    	GameApp.sfSfxManager.play(29, 0);
 		    	Global.state=3;
+		    	instance=null;
 				System.gc();System.gc();System.gc();
 			   	this.finish();
 			   	System.gc();System.gc();System.gc();

@@ -480,6 +480,7 @@ public class  ModifyInfosingle extends Activity {
 				showDialog(0);
 			}else{
 				Global.state = 3;
+				instance = null;
 				finish();
 				System.gc();
 				System.gc();

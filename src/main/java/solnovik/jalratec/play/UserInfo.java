@@ -406,7 +406,7 @@ public class UserInfo extends Activity
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			// Back finishes the screen here and skips the default handling.
-			GameApp.sfSfxManager.play(29, 0);Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();bRet = false;
+			GameApp.sfSfxManager.play(29, 0);instance = null;Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();bRet = false;
 		break;
 		default:break;
 		}
