@@ -15,7 +15,7 @@ public class Message {
 	byte[] apids = null;
 	byte[] usids = null;
 	/** 内容数据 */
-	byte[][] buffer2 = null;
+	byte[][] datas = null;
 
 	public Message() {
 		super();
@@ -30,7 +30,7 @@ public class Message {
 	}
 	
 	public int size() {
-		return buffer2 == null ? 0 : buffer2.length;
+		return datas == null ? 0 : datas.length;
 	}
 
 	/** 设置协议接口id */
@@ -84,25 +84,25 @@ public class Message {
 		msg.usids = usids;
 		msg.fcid = fcid;
 				
-		if (buffer2 != null)
-			msg.buffer2 = buffer2;
+		if (datas != null)
+			msg.datas = datas;
 		
 		return msg;
 	}
 	
-	public static Message copy(Message msg2, int[] mpids){
+	public static Message copy(Message source, int[] indexes){
 		Message msg = new Message();
 		
-		msg.apid = msg2.apid;
-		msg.apids = msg2.apids;
-		msg.usid = msg2.usid;
-		msg.usids = msg2.usids;
-		msg.fcid = msg2.fcid;
+		msg.apid = source.apid;
+		msg.apids = source.apids;
+		msg.usid = source.usid;
+		msg.usids = source.usids;
+		msg.fcid = source.fcid;
 		
-		if (msg2.buffer2 != null && mpids != null) {
-			msg.buffer2 = new byte[mpids.length][];
-			for (int i = 0; i < mpids.length; i++) {
-				msg.buffer2[i] = msg2.buffer2[mpids[i]];
+		if (source.datas != null && indexes != null) {
+			msg.datas = new byte[indexes.length][];
+			for (int i = 0; i < indexes.length; i++) {
+				msg.datas[i] = source.datas[indexes[i]];
 			}
 		}
 		
@@ -113,19 +113,19 @@ public class Message {
 	public void addBytes(byte[] val) {
 		int len = 0;
 
-		if (buffer2 == null) {
-			buffer2 = new byte[1][];
+		if (datas == null) {
+			datas = new byte[1][];
 		} else {
-			len = buffer2.length;
+			len = datas.length;
 
 			byte[][] param = new byte[len + 1][];
-			System.arraycopy(buffer2, 0, param, 0, len);
+			System.arraycopy(datas, 0, param, 0, len);
 
-			buffer2 = param;
+			datas = param;
 		}
 
 		if (val != null)
-			buffer2[len] = val;
+			datas[len] = val;
 	}
 
 	/** 增加String数据 */
@@ -147,22 +147,22 @@ public class Message {
 	public void setBytes(int idx, byte[] val) {
 		int len = -1;
 
-		if (buffer2 != null)
-			len = buffer2.length;
+		if (datas != null)
+			len = datas.length;
 
 		if (idx >= len) {
 			throw new IllegalArgumentException("指定索引无效");
 		}
 
-		buffer2[idx] = val;
+		datas[idx] = val;
 	}
 
 	/** 取得内容数据 */
 	public byte[] getBytes(int index) {
-		if (index >= buffer2.length)
+		if (index >= datas.length)
 			throw new IllegalArgumentException();
 
-		return buffer2[index];
+		return datas[index];
 	}
 
 	/** 设置String数据 */
@@ -250,16 +250,16 @@ public class Message {
 
 			// 写入数据内容的个数
 			outs.write(len2Byte(lens, msg.size()));
-			if (msg.buffer2 != null) {
+			if (msg.datas != null) {
 				// 有数据循环写出
-				for (int i = 0; i < msg.buffer2.length; i++) {
+				for (int i = 0; i < msg.datas.length; i++) {
 					len = 0;
 					// 如果有值，则写入数据长度+数据
-					if (msg.buffer2[i] != null)
-						len = msg.buffer2[i].length;
+					if (msg.datas[i] != null)
+						len = msg.datas[i].length;
 					outs.write(len2Byte(lens, len));
-					if (msg.buffer2[i] != null)
-						outs.write(msg.buffer2[i]);
+					if (msg.datas[i] != null)
+						outs.write(msg.datas[i]);
 				}
 			}
 
@@ -307,7 +307,7 @@ public class Message {
 					// 获得数据项的个数，没有数据项则结束
 					idx++;
 					if (dlen > 0) {
-						msg.buffer2 = new byte[dlen][];
+						msg.datas = new byte[dlen][];
 						pidx = 0;
 						continue;
 					}
@@ -332,11 +332,11 @@ public class Message {
 						// idx=1：得到数据的数量
 					} else {
 						// idx=2~256：创建每项内容
-						if (pidx >= msg.buffer2.length) {
+						if (pidx >= msg.datas.length) {
 							// 数据项超出声明的个数
 							break;
 						}
-						msg.buffer2[pidx++] = ds;
+						msg.datas[pidx++] = ds;
 					}
 				}
 
@@ -348,7 +348,7 @@ public class Message {
 	}
 	
 	public void clearDatas() {
-		this.buffer2 = null;
+		this.datas = null;
 	}
 
 	/** 根据byte[off,off+1]得到长度,两byte表示一个长度值 */
