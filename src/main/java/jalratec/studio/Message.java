@@ -274,9 +274,7 @@ public class Message {
 			// A length over 0xffff is not caught here: len2Byte's IllegalArgumentException reaches the caller.
 		}
 
-		byte[] res = outs.toByteArray();
-
-		return res;
+		return outs.toByteArray();
 	}
 
 	/** 将byte流生成消息 */
@@ -449,13 +447,11 @@ public class Message {
 			byte[] bs = new byte[6];
 
 			for (int i = 0; i < src.length(); i++) {
-				char charAt = src.charAt(i);
-
 				try {
-					int cs = charAt;
+					int cs = src.charAt(i);
 
 					if (0 <= cs && cs <= 0x7F) {
-						bos.write((byte) cs);
+						bos.write(cs);
 					} else if (0x80 <= cs && cs <= 0x7FF) {
 						bs[0] = (byte) ((cs >> 6) + 0xC0);
 						bs[1] = (byte) ((cs & 0x3F) + 0x80);
