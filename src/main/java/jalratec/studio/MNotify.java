@@ -3,5 +3,5 @@ package jalratec.studio;
 public abstract class MNotify {
 	
 	public abstract void Response(Message message);
-	public abstract void Response(int linked, String state);
+	public abstract void Response(int errCode, String errInfo);
 }
