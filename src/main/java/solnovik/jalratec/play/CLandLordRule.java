@@ -118,7 +118,7 @@ public class CLandLordRule
 	 * such as -1, are not counted, and the scan stops once every card is placed. Example:
 	 * 9,9,9,5,5,3 gives row 3 = [1, 9], row 2 = [1, 5] and row 1 = [1, 3].
 	 */
-	void InitOOAO(int[][] oOAO, CardType paraCard, int iStart)
+	void InitFreqTable(int[][] freqTable, CardType paraCard, int iStart)
 	{
 		int i, j, count;
 		int iCount = 0;
@@ -126,13 +126,13 @@ public class CLandLordRule
 		{
 			for (j = 0; j < 20; j++)
 			{
-				oOAO[i][j] = -1;
+				freqTable[i][j] = -1;
 			}
 		}
 		// Every count restarts at zero. The -1 filling keeps real values above the empty slots.
 		for (i = 0; i < MIN_CARDNUM; i++)
 		{
-			oOAO[i][0] = 0;
+			freqTable[i][0] = 0;
 		}
 		for (i = 0; i < 15; i++)
 		{
@@ -144,8 +144,8 @@ public class CLandLordRule
 			}
 			if (count != 0)
 			{
-				oOAO[count][0]++;
-				InsertBigToSmall(oOAO, i, count);
+				freqTable[count][0]++;
+				InsertBigToSmall(freqTable, i, count);
 				iCount += count;
 				if (iCount == paraCard.cardNum)
 					break;
@@ -156,21 +156,21 @@ public class CLandLordRule
 	/**
 	 * Inserts nInsert into row suffix1, keeping it high to low from column 1. Smaller slots shift
 	 * right and the last column drops off. The loop ends at column 0 at the latest, so the count
-	 * is never moved. InitOOAO feeds values in rising order, so each new value lands in column 1.
+	 * is never moved. InitFreqTable feeds values in rising order, so each new value lands in column 1.
 	 */
-	void InsertBigToSmall(int[][] oOAO, int nInsert, int suffix1)
+	void InsertBigToSmall(int[][] freqTable, int nInsert, int suffix1)
 	{
 		int k;
-		for (k = 19; (nInsert > oOAO[suffix1][k]) && (k >= 1); k--)
+		for (k = 19; (nInsert > freqTable[suffix1][k]) && (k >= 1); k--)
 		{
-			oOAO[suffix1][k] = oOAO[suffix1][k - 1];
+			freqTable[suffix1][k] = freqTable[suffix1][k - 1];
 		}
-		oOAO[suffix1][k + 1] = nInsert;
+		freqTable[suffix1][k + 1] = nInsert;
 	}
 
 	/**
 	 * A straight is num cards, each held once, whose top minus bottom is num - 1 and whose top is
-	 * below 12. Example: 7,6,5,4,3 gives 7 - 3 = 4 = 5 - 1. It reads centerRay, so InitOOAO must
+	 * below 12. Example: 7,6,5,4,3 gives 7 - 3 = 4 = 5 - 1. It reads centerRay, so InitFreqTable must
 	 * have filled it for this hand.
 	 */
 	boolean IsLIST(int[] card, int num)
@@ -236,9 +236,9 @@ public class CLandLordRule
 				CardType temp = new CardType();
 				temp.cardData = card;
 				temp.cardNum = num;
-				// 根据手中的牌来对OOAO进行填充, centerRay是二维数组
+				// 根据手中的牌来对freqTable进行填充, centerRay是二维数组
 
-				InitOOAO(centerRay, temp, iStart);
+				InitFreqTable(centerRay, temp, iStart);
 
 				if (num == 0)
 					m_Type = TYPEERROR;
@@ -665,9 +665,9 @@ public class CLandLordRule
 	 */
 	boolean TuoGuan(CardType cardPlayer, CardType cardRight, CardType cardLeft, int side, int guoPai)
 	{
-		InitOOAO(centerRay, cardPlayer, 0);
-		InitOOAO(rightRay, cardRight, 0);
-		InitOOAO(leftRay, cardLeft, 0);
+		InitFreqTable(centerRay, cardPlayer, 0);
+		InitFreqTable(rightRay, cardRight, 0);
+		InitFreqTable(leftRay, cardLeft, 0);
 		for (int i = 0; i < cardPlayer.cardNum; i++)
 		{
 			cardCenter.cardData[i] = cardPlayer.cardData[i];
@@ -749,7 +749,7 @@ public class CLandLordRule
 		else
 		{
 			// This is the same array as centerRay, so writes through either name are shared.
-			int[][] oOAO = centerRay;
+			int[][] freqTable = centerRay;
 			// bList puts this seat's play in m_iCurMin and m_iCurMax. When no kicker then fits, the
 			// seat passes, and the table's values are put back before returning false.
 			int iCurMin = m_iCurMin;
@@ -983,7 +983,7 @@ public class CLandLordRule
 						listSize = 10;
 					// Candidates are values held two or three times, and the highest must beat the
 					// table.
-					if (oOAO[2][0] + oOAO[3][0] >= listSize && max(oOAO[2][1], oOAO[3][1]) > m_iCurMax)
+					if (freqTable[2][0] + freqTable[3][0] >= listSize && max(freqTable[2][1], freqTable[3][1]) > m_iCurMax)
 					{
 						iListSize = listSize;
 						iPerSize = 2;
@@ -994,7 +994,7 @@ public class CLandLordRule
 						boolean b2 = false;
 						// Tries pairs alone first, since AddCardAarry(2) with iPerSize 2 reads
 						// only row 2. It widens to triples only if that fails.
-						if (oOAO[2][0] >= listSize && oOAO[2][1] > m_iCurMax)
+						if (freqTable[2][0] >= listSize && freqTable[2][1] > m_iCurMax)
 						{
 							AddCardAarry(2);
 							b2 = true;
@@ -1054,7 +1054,7 @@ public class CLandLordRule
 					else if (m_curType == TRIPLE6)
 						listSize = 6;
 
-					if (oOAO[3][0] >= listSize && oOAO[3][1] > m_iCurMax)
+					if (freqTable[3][0] >= listSize && freqTable[3][1] > m_iCurMax)
 					{
 						iListSize = listSize;
 						iPerSize = 3;
@@ -1096,7 +1096,7 @@ public class CLandLordRule
 						listSize = 11;
 					if (m_curType == LIST12)
 						listSize = 12;
-					if (oOAO[1][0] + oOAO[2][0] >= listSize)
+					if (freqTable[1][0] + freqTable[2][0] >= listSize)
 					{
 						iListSize = listSize;
 						iPerSize = 1;
@@ -1119,7 +1119,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == FOUR)
 				{
-					if (oOAO[4][0] != 0 && oOAO[4][1] > m_iCurMax)
+					if (freqTable[4][0] != 0 && freqTable[4][1] > m_iCurMax)
 					{
 						iListSize = 1;
 						iPerSize = 4;
@@ -1146,14 +1146,14 @@ public class CLandLordRule
 				}
 				else if (m_curType == FOURDOUBLE2)
 				{
-					if (oOAO[4][0] == 0 || oOAO[2][0] + oOAO[3][0] + oOAO[4][0] < 3)
+					if (freqTable[4][0] == 0 || freqTable[2][0] + freqTable[3][0] + freqTable[4][0] < 3)
 					{
 						if (Bomb())
 							return true;
 						else
 							return false;
 					}
-					else if (oOAO[4][1] > m_iCurMax)
+					else if (freqTable[4][1] > m_iCurMax)
 					{
 						iListSize = 1;
 						iPerSize = 4;
@@ -1182,7 +1182,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == FOURSINGLE2)
 				{
-					if (oOAO[4][0] == 0 || oOAO[4][1] < m_iCurMax)
+					if (freqTable[4][0] == 0 || freqTable[4][1] < m_iCurMax)
 					{
 						if (Bomb())
 							return true;
@@ -1212,7 +1212,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLESINGLE1)
 				{
-					if (oOAO[3][0] < 1 || oOAO[3][1] <= m_iCurMax)
+					if (freqTable[3][0] < 1 || freqTable[3][1] <= m_iCurMax)
 					{
 						if (Bomb())
 							return true;
@@ -1240,7 +1240,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLEDOUBLE1)
 				{
-					if (oOAO[3][0] == 0 || oOAO[2][0] + oOAO[3][0] < 2 || oOAO[3][1] <= m_iCurMax)
+					if (freqTable[3][0] == 0 || freqTable[2][0] + freqTable[3][0] < 2 || freqTable[3][1] <= m_iCurMax)
 					{
 						if (Bomb())
 							return true;
@@ -1271,7 +1271,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE2SINGLE2)
 				{
-					if ((oOAO[3][0] >= 2) && (oOAO[3][1] > m_iCurMax))
+					if ((freqTable[3][0] >= 2) && (freqTable[3][1] > m_iCurMax))
 					{
 						iListSize = 2;
 						iPerSize = 3;
@@ -1298,7 +1298,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE2DOUBLE2)
 				{
-					if ((oOAO[3][0] < 2) || (oOAO[2][0] + oOAO[3][0] < 4) || (oOAO[3][1] <= m_iCurMax))
+					if ((freqTable[3][0] < 2) || (freqTable[2][0] + freqTable[3][0] < 4) || (freqTable[3][1] <= m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1329,7 +1329,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE3SINGLE3)
 				{
-					if ((oOAO[3][0] < 3) || (oOAO[3][1] < m_iCurMax))
+					if ((freqTable[3][0] < 3) || (freqTable[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1359,7 +1359,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE3DOUBLE3)
 				{
-					if ((oOAO[3][0] < 3) || (oOAO[2][0] + oOAO[3][0] < 6) || (oOAO[3][1] < m_iCurMax))
+					if ((freqTable[3][0] < 3) || (freqTable[2][0] + freqTable[3][0] < 6) || (freqTable[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1389,7 +1389,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE4SINGLE4)
 				{
-					if ((oOAO[3][0] < 4) || (oOAO[3][1] < m_iCurMax))
+					if ((freqTable[3][0] < 4) || (freqTable[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1419,7 +1419,7 @@ public class CLandLordRule
 				}
 				else if (m_curType == TRIPLE4DOUBLE4)
 				{
-					if ((oOAO[2][0] + oOAO[3][0] < 8) || (oOAO[3][0] < 4) || (oOAO[3][1] < m_iCurMax))
+					if ((freqTable[2][0] + freqTable[3][0] < 8) || (freqTable[3][0] < 4) || (freqTable[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1450,7 +1450,7 @@ public class CLandLordRule
 				else if (m_curType == TRIPLE5SINGLE5)
 				{
 
-					if ((oOAO[3][0] < 5) || (oOAO[3][1] < m_iCurMax))
+					if ((freqTable[3][0] < 5) || (freqTable[3][1] < m_iCurMax))
 					{
 						if (Bomb())
 							return true;
@@ -1865,7 +1865,7 @@ public class CLandLordRule
 			return false;
 	}
 
-	// 将OOAO中大于m_iCurMin的值放到cardArray里面,从大到小
+	// 将freqTable中大于m_iCurMin的值放到cardArray里面,从大到小
 	void AddCardAarry(int max)
 	{
 		int i, j, f;
@@ -2222,7 +2222,7 @@ public class CLandLordRule
 	int CallPoint(CardType card)
 	{
 
-		InitOOAO(centerRay, card, 0);
+		InitFreqTable(centerRay, card, 0);
 		int score = 0; // output score
 
 		// 炸弹
