@@ -154,18 +154,18 @@ public class CLandLordRule
 	}
 
 	/**
-	 * Inserts nInsert into row suffix1, keeping it high to low from column 1. Smaller slots shift
+	 * Inserts nInsert into row iRow, keeping it high to low from column 1. Smaller slots shift
 	 * right and the last column drops off. The loop ends at column 0 at the latest, so the count
 	 * is never moved. InitFreqTable feeds values in rising order, so each new value lands in column 1.
 	 */
-	void InsertBigToSmall(int[][] freqTable, int nInsert, int suffix1)
+	void InsertBigToSmall(int[][] freqTable, int nInsert, int iRow)
 	{
 		int k;
-		for (k = 19; (nInsert > freqTable[suffix1][k]) && (k >= 1); k--)
+		for (k = 19; (nInsert > freqTable[iRow][k]) && (k >= 1); k--)
 		{
-			freqTable[suffix1][k] = freqTable[suffix1][k - 1];
+			freqTable[iRow][k] = freqTable[iRow][k - 1];
 		}
-		freqTable[suffix1][k + 1] = nInsert;
+		freqTable[iRow][k + 1] = nInsert;
 	}
 
 	/**
