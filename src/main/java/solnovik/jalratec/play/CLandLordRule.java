@@ -90,7 +90,7 @@ public class CLandLordRule
 	int m_curType;
 	int m_iCurNum;
 	/**
-	 * cardArray holds candidate values from AddCardAarry, high to low. iPerSize is cards per group
+	 * cardArray holds candidate values from AddCardArray, high to low. iPerSize is cards per group
 	 * and iListSize is the number of groups for SendCard.
 	 */
 	int[] cardArray;
@@ -992,16 +992,16 @@ public class CLandLordRule
 						if (side == 1 && guoPai == 1 && centerRay[2][0] < listSize)
 							return false;
 						boolean b2 = false;
-						// Tries pairs alone first, since AddCardAarry(2) with iPerSize 2 reads
+						// Tries pairs alone first, since AddCardArray(2) with iPerSize 2 reads
 						// only row 2. It widens to triples only if that fails.
 						if (freqTable[2][0] >= listSize && freqTable[2][1] > m_iCurMax)
 						{
-							AddCardAarry(2);
+							AddCardArray(2);
 							b2 = true;
 						}
 						else
 						{
-							AddCardAarry(3);
+							AddCardArray(3);
 						}
 						if (bList())
 							return true;
@@ -1009,7 +1009,7 @@ public class CLandLordRule
 						{
 							if (b2)
 							{
-								AddCardAarry(3);
+								AddCardArray(3);
 								if (bList())
 									return true;
 								else
@@ -1060,7 +1060,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 							return true;
 						else
@@ -1104,7 +1104,7 @@ public class CLandLordRule
 						cardArray[0] = 0;
 						// Gathers values held one to three times, and bList2 then chooses the
 						// straight that breaks the fewest groups.
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList2(1))
 							return true;
 						else
@@ -1125,7 +1125,7 @@ public class CLandLordRule
 						iPerSize = 4;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(4);
+						AddCardArray(4);
 						if (bList())
 							return true;
 						else
@@ -1159,7 +1159,7 @@ public class CLandLordRule
 						iPerSize = 4;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(4);
+						AddCardArray(4);
 						if (bList())
 						{
 							if (SendDoubleCard(2))
@@ -1195,7 +1195,7 @@ public class CLandLordRule
 						iPerSize = 4;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(4);
+						AddCardArray(4);
 						if (bList())
 						{
 							if (SendTripleSingle(2, centerRay))
@@ -1223,7 +1223,7 @@ public class CLandLordRule
 					iPerSize = 3;
 					cardArraySize = 0;
 					cardArray[0] = 0;
-					AddCardAarry(3);
+					AddCardArray(3);
 					if (bList())
 					{
 						if (SendTripleSingle(1, centerRay))
@@ -1253,7 +1253,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendDoubleCard(1))
@@ -1277,7 +1277,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendTripleSingle(2, centerRay))
@@ -1311,7 +1311,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendDoubleCard(2))
@@ -1342,7 +1342,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendTripleSingle(3, centerRay))
@@ -1372,7 +1372,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendDoubleCard(3))
@@ -1402,7 +1402,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendTripleSingle(4, centerRay))
@@ -1432,7 +1432,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendDoubleCard(4))
@@ -1463,7 +1463,7 @@ public class CLandLordRule
 						iPerSize = 3;
 						cardArraySize = 0;
 						cardArray[0] = 0;
-						AddCardAarry(3);
+						AddCardArray(3);
 						if (bList())
 						{
 							if (SendTripleSingle(5, centerRay))
@@ -1653,7 +1653,7 @@ public class CLandLordRule
 		{
 			if (cardCenter.cardNum >= 6)
 			{
-				AddCardAarry(3);
+				AddCardArray(3);
 				for (int i = cardArraySize; i >= 3; i--)
 				{
 					iListSize = i;
@@ -1849,7 +1849,7 @@ public class CLandLordRule
 		iPerSize = 1;
 		if (cardCenter.cardNum >= 5)
 		{
-			AddCardAarry(3);
+			AddCardArray(3);
 			for (int i = cardArraySize; i >= 5; i--)
 			{
 				iListSize = i;
@@ -1866,7 +1866,7 @@ public class CLandLordRule
 	}
 
 	// 将freqTable中大于m_iCurMin的值放到cardArray里面,从大到小
-	void AddCardAarry(int max)
+	void AddCardArray(int max)
 	{
 		int i, j, f;
 		cardArraySize = 0;
