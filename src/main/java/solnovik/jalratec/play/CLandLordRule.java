@@ -69,15 +69,15 @@ public class CLandLordRule
 	 * Sizes rows 0 to 4, one per copy count. A value held more than four times would index past
 	 * the last row.
 	 */
-	private final int MIN_CARDNUM = 5;
+	private final int TABLE_ROWS = 5;
 	/**
 	 * Frequency tables. Row k lists the distinct values held exactly k times, high to low, from
 	 * column 1. Column 0 holds how many such values there are, and unused columns hold -1. Row 0
 	 * is unused. Twenty columns fit all fifteen possible values.
 	 */
-	int[][] centerRay = new int[MIN_CARDNUM][15 + 5];
-	int[][] rightRay = new int[MIN_CARDNUM][15 + 5];
-	int[][] leftRay = new int[MIN_CARDNUM][15 + 5];
+	int[][] centerRay = new int[TABLE_ROWS][15 + 5];
+	int[][] rightRay = new int[TABLE_ROWS][15 + 5];
+	int[][] leftRay = new int[TABLE_ROWS][15 + 5];
 	/**
 	 * The m_iCur fields describe the play on the table or the one just made. m_iMin, m_iMax and
 	 * m_Type hold TypeDistinction's result.
@@ -122,7 +122,7 @@ public class CLandLordRule
 	{
 		int i, j, count;
 		int iCount = 0;
-		for (i = 0; i < MIN_CARDNUM; i++)
+		for (i = 0; i < TABLE_ROWS; i++)
 		{
 			for (j = 0; j < 20; j++)
 			{
@@ -130,7 +130,7 @@ public class CLandLordRule
 			}
 		}
 		// Every count restarts at zero. The -1 filling keeps real values above the empty slots.
-		for (i = 0; i < MIN_CARDNUM; i++)
+		for (i = 0; i < TABLE_ROWS; i++)
 		{
 			freqTable[i][0] = 0;
 		}
