@@ -233,12 +233,12 @@ public class CLandLordRule
 			}
 
 			{
-				CardType temp = new CardType();
-				temp.cardData = card;
-				temp.cardNum = num;
+				CardType hand = new CardType();
+				hand.cardData = card;
+				hand.cardNum = num;
 				// 根据手中的牌来对freqTable进行填充, centerRay是二维数组
 
-				InitFreqTable(centerRay, temp, iStart);
+				InitFreqTable(centerRay, hand, iStart);
 
 				if (num == 0)
 					m_Type = TYPEERROR;
@@ -991,13 +991,13 @@ public class CLandLordRule
 						cardArray[0] = 0;
 						if (side == 1 && guoPai == 1 && centerRay[2][0] < listSize)
 							return false;
-						boolean b2 = false;
+						boolean triedPairs = false;
 						// Tries pairs alone first, since AddCardArray(2) with iPerSize 2 reads
 						// only row 2. It widens to triples only if that fails.
 						if (freqTable[2][0] >= listSize && freqTable[2][1] > m_iCurMax)
 						{
 							AddCardArray(2);
-							b2 = true;
+							triedPairs = true;
 						}
 						else
 						{
@@ -1007,7 +1007,7 @@ public class CLandLordRule
 							return true;
 						else
 						{
-							if (b2)
+							if (triedPairs)
 							{
 								AddCardArray(3);
 								if (bList())
@@ -1735,7 +1735,7 @@ public class CLandLordRule
 	// 带单张,先从单牌里取,不够再拆对子
 	boolean SendTripleSingle(int num, int[][] ray)
 	{
-		int[] tempCard = new int[num];
+		int[] kickerIndex = new int[num];
 		int i, j, f;
 		int count = 0;
 		if (ray[1][0] + ray[2][0] >= num)
@@ -1748,12 +1748,12 @@ public class CLandLordRule
 					{
 						if (cardCenter.cardData[i] == ray[1][j]) // 最后剩单张才发最大的单张
 						{
-							tempCard[count] = i;
+							kickerIndex[count] = i;
 							if (++count == num)
 							{
 								for (f = 0; f < num; f++)
 								{
-									cardCenter.cardData[tempCard[f]] = -1;
+									cardCenter.cardData[kickerIndex[f]] = -1;
 								}
 								return true;
 							}
@@ -1769,12 +1769,12 @@ public class CLandLordRule
 					{
 						if (cardCenter.cardData[i] == ray[2][j])
 						{
-							tempCard[count] = i;
+							kickerIndex[count] = i;
 							if (++count == num)
 							{
 								for (f = 0; f < num; f++)
 								{
-									cardCenter.cardData[tempCard[f]] = -1;
+									cardCenter.cardData[kickerIndex[f]] = -1;
 								}
 								return true;
 							}
@@ -2090,7 +2090,7 @@ public class CLandLordRule
 	}
 	/**
 	 * Plays num pairs as kickers, lowest first, from pairs and then two cards of a triple. It
-	 * overwrites iListSize and iPerSize. Cards are sent only when be is set, meaning a hand is
+	 * overwrites iListSize and iPerSize. Cards are sent only when canSend is set, meaning a hand is
 	 * near empty or this hand holds six or fewer. Otherwise it returns false without sending
 	 * anything.
 	 */
@@ -2103,14 +2103,14 @@ public class CLandLordRule
 
 		if (centerRay[2][0] + centerRay[3][0] >= num)
 		{
-			boolean be = false;
+			boolean canSend = false;
 			if (iSide == 0 && (cardLeft.cardNum <= 3 || cardRight.cardNum <= 3) || iSide == 1 && cardRight.cardNum <= 3
 					|| iSide == 2 && cardLeft.cardNum <= 3 || cardCenter.cardNum <= 6)
-				be = true;
+				canSend = true;
 
 			for (i = centerRay[2][0]; i >= 1; i--)
 			{
-				if (be)
+				if (canSend)
 				{
 					SendCard(centerRay[2][i]);
 					if (++count == num)
@@ -2126,7 +2126,7 @@ public class CLandLordRule
 				for (i = centerRay[3][0]; i >= 1; i--)
 				{
 					// A triple already played is struck to -1 and is skipped.
-					if (be && centerRay[3][i] != -1)
+					if (canSend && centerRay[3][i] != -1)
 					{
 						SendCard(centerRay[3][i]);
 						if (++count == num)
