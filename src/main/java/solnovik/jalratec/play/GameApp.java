@@ -743,15 +743,15 @@ class GameApp {
 		sfSfxManager.loadSfx(R.raw.sd_alert, 30);
 		
 		// A missing setting counts as on and is written back. Only 0 mutes, and any other value
-		// leaves bSlience unchanged.
+		// leaves bSilence unchanged.
 		if(Solnovik.mySaveFile.getData("soundEffects", 1)==1)
 		{
-			SfxManager.bSlience=false;
+			SfxManager.bSilence=false;
 			Solnovik.mySaveFile.updateData("soundEffects", 1);
 			Solnovik.mySaveFile.writeDataToFile();
 		}
 		if(Solnovik.mySaveFile.getData("soundEffects", 1)==0)
-			SfxManager.bSlience=true;
+			SfxManager.bSilence=true;
 
 
 		Solnovik.mySaveFile.getData("savePassword", 1);

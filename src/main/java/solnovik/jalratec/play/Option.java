@@ -36,7 +36,7 @@ public class Option extends PreferenceActivity{
 		// Each key reads as 1 when never saved, so every toggle starts on. Silence is cleared here
 		// only when sound is on.
 		if (Solnovik.mySaveFile.getData("soundEffects", 1) == 1) {
-			SfxManager.bSlience = false;
+			SfxManager.bSilence = false;
 			soundCheck.setChecked(true);
 		} else {
 			soundCheck.setChecked(false);
@@ -68,9 +68,9 @@ public class Option extends PreferenceActivity{
 				// the old value. Unchecked here means sound is being turned on. The click sound
 				// plays after the flag is set, so it is heard only when enabling.
 				if(!(soundCheck.isChecked())) {
-					SfxManager.bSlience = false;
+					SfxManager.bSilence = false;
 				} else {
-					SfxManager.bSlience = true;
+					SfxManager.bSilence = true;
 				}
 				GameApp.sfSfxManager.play(29, 0);
 				return true;
@@ -127,10 +127,10 @@ public class Option extends PreferenceActivity{
 			// Saves all three toggles as 1 or 0, then writes the file once.
 			if(soundCheck.isChecked()) {
 				Solnovik.mySaveFile.updateData("soundEffects", 1);
-				SfxManager.bSlience = false;
+				SfxManager.bSilence = false;
 			} else {
 				Solnovik.mySaveFile.updateData("soundEffects", 0);	
-				SfxManager.bSlience = true;
+				SfxManager.bSilence = true;
 			}
 			if(vibrateCheck.isChecked()) {
 				Solnovik.mySaveFile.updateData("vibrateEffects", 1);
@@ -164,10 +164,10 @@ public class Option extends PreferenceActivity{
 			if (pref == butResume) {
 				if(soundCheck.isChecked()) {
 					Solnovik.mySaveFile.updateData("soundEffects", 1);
-					SfxManager.bSlience = false;
+					SfxManager.bSilence = false;
 				} else {
 					Solnovik.mySaveFile.updateData("soundEffects", 0);	
-					SfxManager.bSlience = true;
+					SfxManager.bSilence = true;
 				}
 				if(vibrateCheck.isChecked()) {
 					Solnovik.mySaveFile.updateData("vibrateEffects", 1);

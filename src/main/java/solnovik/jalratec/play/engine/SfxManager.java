@@ -13,7 +13,7 @@ public class SfxManager
 	/**
 	 * Static, so shared by every instance; each constructor resets it to false.
 	 */
-	public static boolean bSlience = false;
+	public static boolean bSilence = false;
 	
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
@@ -31,7 +31,7 @@ public class SfxManager
 	 {
 	  context = appContext;
 	  uMaxSfxNum = 0;
-	  bSlience = false;
+	  bSilence = false;
 	  initSounds();
 	 }
 
@@ -58,7 +58,7 @@ public class SfxManager
 	 // uLoop: 0 plays once, -1 loops forever
 	 public void play(int sound, int uLoop)
 	 {
-	  if(false == bSlience)
+	  if(false == bSilence)
 	  {
 		  // Re-read on each play so the current music stream volume is used.
 		  streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);    
@@ -70,7 +70,7 @@ public class SfxManager
 	 public void setAllSilence(boolean bAble)
 	 {
 		 // Also makes later play calls skip playback until silence is turned off.
-		 bSlience = bAble;
+		 bSilence = bAble;
 		 
 		 if(bAble)
 		 {
@@ -91,9 +91,9 @@ public class SfxManager
 		 	 
 	 }
 	 
-	 public void setSilence(int ID, boolean bSlience)
+	 public void setSilence(int ID, boolean bSilence)
 	 {
-		 if(bSlience)
+		 if(bSilence)
 		 {
 			  soundPool.setVolume(ID, 0.0f ,0.0f);
 		 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class SoundManager  // MusicPlayer
 {
-	public static boolean bSlience = false;
+	public static boolean bSilence = false;
 	/**
 	 * Static, so every player created is registered here until it is released.
 	 */
@@ -28,7 +28,7 @@ public class SoundManager  // MusicPlayer
 	
 	public static void setAllSilence(boolean bAble)
 	{
-		bSlience = bAble;
+		bSilence = bAble;
 		if(bAble)
 		{
 			int n = SoundsList.size();
@@ -62,7 +62,7 @@ public class SoundManager  // MusicPlayer
 			mMediaPlayer.start();
 			
 			// The global silence flag is applied to each start.
-			if(bSlience)
+			if(bSilence)
 			{
 				mMediaPlayer.setVolume(0, 0);
 			}
@@ -83,9 +83,9 @@ public class SoundManager  // MusicPlayer
 	 * This parameter hides the static flag, so only this player changes and the global setting
 	 * stays as it was.
 	 */
-	public void setSilence(boolean bSlience)
+	public void setSilence(boolean bSilence)
 	{
-		if(bSlience)
+		if(bSilence)
 		{
 			mMediaPlayer.setVolume(0, 0);
 		}
