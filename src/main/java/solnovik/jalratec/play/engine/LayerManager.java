@@ -55,7 +55,7 @@ public class LayerManager
   public void sortLayer()
   {
       int n = getSize();
-      Layer LastDepth;
+      Layer swapLayer;
       
       // 類似氣泡法
       for(int i=0 ; i<n-1; i++)
@@ -64,9 +64,9 @@ public class LayerManager
     	 {
     		 if(layersList.get(i).uDepths > layersList.get(j).uDepths)  // 当前深度大于下一深度
     		 {
-    			 LastDepth = layersList.get(i);
+    			 swapLayer = layersList.get(i);
     			 layersList.set(i, layersList.get(j));  // 交換i和j兩圖層
-    			 layersList.set(j, LastDepth);
+    			 layersList.set(j, swapLayer);
     		 }
     	 }
       }
@@ -84,7 +84,7 @@ public class LayerManager
    /**
     * Only the frames are dropped; the layers stay in the list.
     */
-   public void destory()  // 清空圖層圖片
+   public void destroy()  // 清空圖層圖片
    {
        int n = getSize();
        for(int i=0 ; i<n; i++)
