@@ -23,10 +23,10 @@ public class Sprite extends Layer {
 
 	private float fRadius;// radius
 
-	public Sprite(Context pCurrent, drawable dSprite, float nInitX, float nInitY, int iActionID, int iFrameID, int uSpeed, int[][] a) {
-		super(pCurrent, dSprite, nInitX, nInitY);
+	public Sprite(Context pCurrent, drawable pic, float nInitX, float nInitY, int iActionID, int iFrameID, int uSpeed, int[][] actions) {
+		super(pCurrent, pic, nInitX, nInitY);
 		uPlaySpeed = uSpeed;
-		aAction = a;
+		aAction = actions;
 		auRotationPosition[0] = 0;
 		auRotationPosition[1] = 0;
 		fRadius = getWidth() / 2;
@@ -34,10 +34,10 @@ public class Sprite extends Layer {
 		changeAction(iActionID);
 	}
 
-	public Sprite(Context pCurrent, drawable dSprite, float nInitX, float nInitY, int uSpeed, int[][] a) {
-		super(pCurrent, dSprite, nInitX, nInitY);
+	public Sprite(Context pCurrent, drawable pic, float nInitX, float nInitY, int uSpeed, int[][] actions) {
+		super(pCurrent, pic, nInitX, nInitY);
 		uPlaySpeed = uSpeed;
-		aAction = a;
+		aAction = actions;
 		auRotationPosition[0] = 0;
 		auRotationPosition[1] = 0;
 		fRadius = getWidth() / 2;
