@@ -49,8 +49,7 @@ import solnovik.jalratec.play.Global;
 	   if(bVisible)
 	   {
 		   // Only x goes through Global.GetX; y is used unchanged.
-		   float tempX = Global.GetX(this.x);
-		   canvas.drawBitmap(bitmap, tempX, this.y, null);
+		   canvas.drawBitmap(bitmap, Global.GetX(this.x), this.y, null);
 	   }
    }   
     

@@ -53,10 +53,7 @@ public class CollideManager {
 		bY = (int) (bHit2.getY() + (bHit2.getHeight() - bHit2.aBlock[3] - bHit2.uCenterY)
 				* bHit2.fScaleY);
 
-		boolean bResult = false;
-		bResult = judgeHit(ax, ay, aX, aY, bx, by, bX, bY);
-
-		return bResult;
+		return judgeHit(ax, ay, aX, aY, bx, by, bX, bY);
 	}
 
 	/**
