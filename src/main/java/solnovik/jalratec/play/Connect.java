@@ -78,7 +78,7 @@ public class Connect extends MNotify{
 			}
 			if(interCard == null) return;
 			interCard.lastTime = System.currentTimeMillis();
-			interCard.bReciveing = true;
+			interCard.bReceiving = true;
 			switch(fcid){
 				case 4:{
 					GameApp.playerReadyNum++;
@@ -152,7 +152,7 @@ public class Connect extends MNotify{
 				}
 				case 5:{
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					String temp = mess.getString(0);
@@ -166,18 +166,18 @@ public class Connect extends MNotify{
 				}
 				case 6:{	//发牌返回
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					Card.InGame = true;
 					if(mess.getUsid().equals(Global.UserID0)){
 						receiveDealCardNum++;
 						for(int i = 0; i < 20; i++){
-							interCard.m_cardPlayRecive[i] = mess.getInt(i);
+							interCard.m_cardPlayReceive[i] = mess.getInt(i);
 						}
-						interCard.m_cardThree[0] = interCard.m_cardPlayRecive[17];
-						interCard.m_cardThree[1] = interCard.m_cardPlayRecive[18];
-						interCard.m_cardThree[2] = interCard.m_cardPlayRecive[19];
+						interCard.m_cardThree[0] = interCard.m_cardPlayReceive[17];
+						interCard.m_cardThree[1] = interCard.m_cardPlayReceive[18];
+						interCard.m_cardThree[2] = interCard.m_cardPlayReceive[19];
 						interCard.m_cardNum[0] = 17;
 						interCard.bReceiveDealCard = true;
 					}
@@ -206,11 +206,11 @@ public class Connect extends MNotify{
 						Log.i("send ask", "250");
 						interCard.SendAskDiaoXian();
 						receiveDealCardNum = 0;
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					String userID = mess.getString(0);
@@ -236,7 +236,7 @@ public class Connect extends MNotify{
 				case 8:{	//地主
 					bReceiveDizhu = true;
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					android.os.Message msg = new android.os.Message();
@@ -258,11 +258,11 @@ public class Connect extends MNotify{
 					if(bReceiveDizhu == false){
 						Log.i("send ask", "301");
 						interCard.SendAskDiaoXian();	//如果没有收到地主，则证明没有叫分阶段，发断线请求
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					String userID = mess.getUsid();
@@ -282,7 +282,7 @@ public class Connect extends MNotify{
 						if(interCard.tuoguan[0] == 0){
 							Log.i("send ask", "313  "+interCard.whoChuPai);
 							interCard.SendAskDiaoXian();
-							interCard.bReciveing = false;
+							interCard.bReceiving = false;
 							return;
 						}
 					}
@@ -290,20 +290,20 @@ public class Connect extends MNotify{
 						if(interCard.tuoguan[2] == 0){
 							Log.i("send ask", "318  "+interCard.whoChuPai);
 							interCard.SendAskDiaoXian();
-							interCard.bReciveing = false;
+							interCard.bReceiving = false;
 							return;
 						}
 					}
 					if(userID.equals(Global.UserID1)){	//如果是左边玩家出牌返回
 						if(interCard.tuoguan[0] == 1){	//如果左边的已经托管，则这条消息下家无效
-							interCard.bReciveing = false;
+							interCard.bReceiving = false;
 							return;
 						}
 						interCard.whoChuPai = 0;	//左边玩家出牌
 					}
 					else if(userID.equals(Global.UserID2)){	//如果是右边玩家出牌返回
 						if(interCard.tuoguan[2] == 1){	//如果右边的已经托管，则这条消息下家无效
-							interCard.bReciveing = false;
+							interCard.bReceiving = false;
 							return;
 						}
 						interCard.whoChuPai = 2;	//右边玩家出牌
@@ -316,7 +316,7 @@ public class Connect extends MNotify{
 						interCard.m_landLordRule.m_curType = mess.getInt(1);	//牌类型
 						interCard.m_landLordRule.m_iCurMin = mess.getInt(2);	//出牌最小值
 						if(interCard.m_landLordRule.m_iCurNum == -1){
-							interCard.bReciveing = false;
+							interCard.bReceiving = false;
 							return;
 						}
 						for(int i = 0; i < interCard.m_landLordRule.m_iCurNum; i++){
@@ -364,7 +364,7 @@ public class Connect extends MNotify{
 					bReceiveDizhu = false;
 					receiveDealCardNum = 0;
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					Card.InGame = false;
@@ -389,7 +389,7 @@ public class Connect extends MNotify{
 				}
 				case 11:	{	//掉线
 					if(Global.state != 4){
-						interCard.bReciveing = false;
+						interCard.bReceiving = false;
 						return;
 					}
 					interCard.npcDiaoxian = true;
@@ -487,10 +487,10 @@ public class Connect extends MNotify{
 				}
 				default:break;
 			}
-			interCard.bReciveing = false;
+			interCard.bReceiving = false;
 		}
 		catch(Exception e){
-			if(interCard != null) interCard.bReciveing = false;
+			if(interCard != null) interCard.bReceiving = false;
 		}
 
 	}

@@ -31,7 +31,7 @@ public class InterCard extends Card {
 	boolean bReceiveDiaoxian = false;
 	boolean npc2Diaoxian = false;
 	boolean bTuoguan = false;     /*防止托管处理重入*/
-	boolean bReciveing = false;    /*判断是否是处于接受出牌的过程中*/
+	boolean bReceiving = false;    /*判断是否是处于接受出牌的过程中*/
 	boolean bChuPaiIng = false;
 	boolean bSendAskDiaoXian = false;
 	boolean bShowDiaoXian = false;
@@ -48,7 +48,7 @@ public class InterCard extends Card {
 	/*聊天内容drawable*/
 	int apTalk[] = {R.drawable.talk01, R.drawable.talk02};
 	
-	int m_cardPlayRecive[];
+	int m_cardPlayReceive[];
 	
 	/*准备数组*/
 	int bReady[];
@@ -168,7 +168,7 @@ public class InterCard extends Card {
 		super(context);
 
 		m_context = context;
-		m_cardPlayRecive = new int[20];
+		m_cardPlayReceive = new int[20];
 		bReady = new int[3];
 		data = new UserData[3];
 		data[0] = new UserData();
@@ -213,7 +213,7 @@ public class InterCard extends Card {
 		int ret = -1;
 		// No state advances while a play is being received or while the connection is marked
 		// missing. In that case -1 is returned.
-		if(!bReciveing&&!(Solnovik.GetInstance().ConnectMiss))   /*如果没有接收数据*/
+		if(!bReceiving&&!(Solnovik.GetInstance().ConnectMiss))   /*如果没有接收数据*/
 		{		
 			switch (state)
 			{
@@ -301,7 +301,7 @@ public class InterCard extends Card {
 				}
 				break;
 			case DEAL_CARD:
-				if(RunDealCard(m_cardPlayRecive)==1)
+				if(RunDealCard(m_cardPlayReceive)==1)
 				{
 					state = STATE.CALL_POINT;
 				}
@@ -625,7 +625,7 @@ public class InterCard extends Card {
 	
 	@Override
 	public void CardTouchDown(float x, float y) {
-		if(!bReciveing){
+		if(!bReceiving){
 			if(sOption!=null&&m_collideMg.judgeTouch(x, y, sOption))
 				sOption.TouchDown();
 			
@@ -746,7 +746,7 @@ public class InterCard extends Card {
 			}
 		}
 		
-		if(!bReciveing){
+		if(!bReceiving){
 			int i;
 			switch (state) 
 			{
@@ -1339,7 +1339,7 @@ public class InterCard extends Card {
 		wordReady[0] = null;
 		wordReady[1] = null;
 		
-		m_cardPlayRecive = null;                               /*收到的卡牌*/
+		m_cardPlayReceive = null;                               /*收到的卡牌*/
 		
 		/*准备数组*/
 		bReady = null;    
