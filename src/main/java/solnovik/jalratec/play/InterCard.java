@@ -1332,7 +1332,7 @@ public class InterCard extends Card {
 	 * The word sprites are removed from the manager before the references are cleared. Once
 	 * myHandler is null, any later PlayerTalk call would fail.
 	 */
-	void RealseInterCard(){
+	void ReleaseInterCard(){
 		myHandler = null;
 		Global.m_wordMg.Remove(wordReady[0]);
 		Global.m_wordMg.Remove(wordReady[1]);
@@ -1351,7 +1351,7 @@ public class InterCard extends Card {
 	@Override
 	public void RealseCard() {
 		Log.i("error", "relase card 1289");
-		RealseInterCard();
+		ReleaseInterCard();
 		RealsePublicCard();
 	}
 

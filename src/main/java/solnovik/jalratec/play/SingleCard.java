@@ -62,7 +62,7 @@ public class SingleCard extends Card {
 
 		case RESTATE:
 			ReStart();
-			Stuffle();
+			Shuffle();
 			curMinPoint = 0;
 			wordWinLose.SetVisible(false);
 			callTime = 0;
@@ -367,7 +367,7 @@ public class SingleCard extends Card {
 	 * 100 random swaps over 0..53. Cards 0..16 go to the player, 17..33 to Npc1, 34..50 to Npc2,
 	 * and 51..53 become the bottom cards.
 	 */
-	void Stuffle() {
+	void Shuffle() {
 		int[] card = new int[54];
 		int i;
 		for (i = 0; i < 54; i++) {
@@ -826,14 +826,14 @@ public class SingleCard extends Card {
 		wordWinLose.SetVisible(true);
 	}
 
-	void RealseSingleCard() {
+	void ReleaseSingleCard() {
 		Global.m_wordMg.Remove(wordWinLose);
 		wordWinLose = null;
 	}
 
 	@Override
 	public void RealseCard() {
-		RealseSingleCard();
+		ReleaseSingleCard();
 		RealsePublicCard();
 	}
 
