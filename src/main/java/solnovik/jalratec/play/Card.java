@@ -461,7 +461,7 @@ public class Card { // 实现发牌
 	void InitDealCard() {
 		sGameBg = new Sprite(m_context, GameApp.picHallBg, 0, 0, 5, aACopyRight);
 		Global.lm.append(sGameBg, 0);
-		sGameScene = new Sprite(m_context, GameApp.picSence, 0, 1, 5,
+		sGameScene = new Sprite(m_context, GameApp.picScene, 0, 1, 5,
 				aACopyRight);
 		Global.lm.append(sGameScene, 0);
 

@@ -130,9 +130,9 @@ class GameApp {
 	Sprite sHallBg, sInfoBg, sLevelBg;
 
 	drawable picFace,  picDifficult,picReturn, picDesk, picModify;
-	static drawable picSence;
+	static drawable picScene;
 	
-	int[] apSence = {R.drawable.adv};
+	int[] apScene = {R.drawable.adv};
 	int[] apReturn = {R.drawable.hall_bt01,R.drawable.hall_bt01_f};
 	int[] apDesk = {R.drawable.hall_desk};
 	int[] apDifficult = {R.drawable.hall_p01,R.drawable.hall_p02,R.drawable.hall_p03,R.drawable.hall_p04,R.drawable.hall_p05,R.drawable.hall_p06,R.drawable.hall_p01_f,R.drawable.hall_p02_f,R.drawable.hall_p03_f,R.drawable.hall_p04_f,R.drawable.hall_p05_f,R.drawable.hall_p06_f};
@@ -876,7 +876,7 @@ class GameApp {
 	{
 		picFace = new drawable(context, apFace);
 
-		picSence = new drawable(context, apSence);
+		picScene = new drawable(context, apScene);
 		picReturn = new drawable(context, apReturn);
 		picDesk = new drawable(context, apDesk);
 		picDifficult = new drawable(context, apDifficult);
@@ -885,7 +885,7 @@ class GameApp {
 		
 		picModify = new drawable(context, apModify);
 		sModify = new Sprite(context, picModify, 436, -1, 5, aACopyRight);
-		sScene = new Sprite(context, picSence, 0, 1, 5, aACopyRight);
+		sScene = new Sprite(context, picScene, 0, 1, 5, aACopyRight);
 		sHallBg = new Sprite(context, picHallBg, 0, 0, 5, aACopyRight);
 
 		// x,y pairs for the six desks: two rows of three.
