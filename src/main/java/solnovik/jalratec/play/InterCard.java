@@ -450,8 +450,8 @@ public class InterCard extends Card {
 					if (tuoguan[1] == 0) {
 						if(m_cardNum[0]!=0){
 							sChuPai.show();
-							// Type 37 never shows the pass button.
-							if(m_landLordRule.m_curType!=37){
+							// A lead (TYPENULL, nothing on the table) never shows the pass button.
+							if(m_landLordRule.m_curType!=CLandLordRule.TYPENULL){
 								btGuoPai.show();
 							}
 						}
@@ -1189,7 +1189,7 @@ public class InterCard extends Card {
 			m_landLordRule.m_iCurMax = m_landLordRule.m_iMax;
 			m_landLordRule.m_iCurMin = m_landLordRule.m_iMin;
 			
-			if(m_landLordRule.m_curType==24||m_landLordRule.m_curType==35){
+			if(m_landLordRule.m_curType==CLandLordRule.FOUR||m_landLordRule.m_curType==CLandLordRule.DOUBLEKING){
 				ShowZhaDan();
 			}
 			iChuPaiNum = m_landLordRule.m_iCurNum;
@@ -1248,7 +1248,7 @@ public class InterCard extends Card {
 			m_landLordRule.m_curType = m_landLordRule.m_Type;
 			m_landLordRule.m_iCurMin = m_landLordRule.m_iMin;
 			m_landLordRule.m_iCurMax = m_landLordRule.m_iMax;
-			if(m_landLordRule.m_curType==24||m_landLordRule.m_curType==35){
+			if(m_landLordRule.m_curType==CLandLordRule.FOUR||m_landLordRule.m_curType==CLandLordRule.DOUBLEKING){
 				ShowZhaDan();
 			}
 			btGuoPai.hide(); /* 隐藏不出按钮 */

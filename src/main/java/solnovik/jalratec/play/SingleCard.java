@@ -157,7 +157,7 @@ public class SingleCard extends Card {
 				SortArray(m_cardNpc2, m_cardNpc2A, m_cardNum[2]);
 				if (whoChuPai == 1) {
 					sChuPai.show();
-					if (m_landLordRule.m_curType != 37)
+					if (m_landLordRule.m_curType != CLandLordRule.TYPENULL)
 						btGuoPai.show();
 				}
 				sTuoGuan.show();
@@ -264,7 +264,7 @@ public class SingleCard extends Card {
 					m_landLordRule.m_curType = m_landLordRule.m_Type;
 					m_landLordRule.m_iCurMax = m_landLordRule.m_iMax;
 					m_landLordRule.m_iCurMin = m_landLordRule.m_iMin;
-					if (m_landLordRule.m_curType == 24 || m_landLordRule.m_curType == 35)
+					if (m_landLordRule.m_curType == CLandLordRule.FOUR || m_landLordRule.m_curType == CLandLordRule.DOUBLEKING)
 						ShowZhaDan();
 					ResetGuoPai();
 					NpcReady(2);
@@ -776,7 +776,7 @@ public class SingleCard extends Card {
 		m_landLordRule.m_iCurMax = m_landLordRule.m_iMax;
 
 		ResetGuoPai();
-		if (m_landLordRule.m_curType == 24 || m_landLordRule.m_curType == 35)// zhadan
+		if (m_landLordRule.m_curType == CLandLordRule.FOUR || m_landLordRule.m_curType == CLandLordRule.DOUBLEKING)// zhadan
 																				// huojian
 			ShowZhaDan();
 		btGuoPai.hide();
