@@ -244,7 +244,7 @@ class GameApp {
 
 
 		case CLEAR_GAME_MENU:
-			Global.state = -1;
+			Global.state = Global.NULL;
 
 			m_gameData.gsGameState = GAMESTATE.INIT_GAME_HALL;
 	
@@ -295,7 +295,7 @@ class GameApp {
 			RefreshInfo();
 			m_gameData.gsGameState = GAMESTATE.FADEIN;
 			m_gameData.gsNextState = GAMESTATE.RUN_GAME_HALL;
-			Global.state = 3;
+			Global.state = Global.Hall;
 			break;
 
 		case RUN_GAME_HALL:
@@ -314,7 +314,7 @@ class GameApp {
 
 		case CLEAR_GAME_HALL:
 			app.adView.setVisibility(View.GONE);
-			Global.state = -1;
+			Global.state = Global.NULL;
 
 			ShutDownHall();
 			System.gc();
@@ -324,12 +324,12 @@ class GameApp {
 			{
 				// Global.state tells the rest of the game which play loop is active: 4 for online,
 				// 7 for single.
-				Global.state = 4;
+				Global.state = Global.InterCard;
 				m_gameData.gsGameState = GAMESTATE.RUN_INTER_GAME_PLAY;
 			}
 			else
 			{
-				Global.state = 7;
+				Global.state = Global.SingleCard;
 				m_gameData.gsGameState = GAMESTATE.RUN_SINGLE_GAME_PLAY;
 			}
 
@@ -401,7 +401,7 @@ class GameApp {
 					InterCard.InGame = false;
 			        InterCard.bSelectHouse = false;
 
-					Global.state = -1;
+					Global.state = Global.NULL;
 					Global.lm = null;
 					Global.m_wordMg = null;
 					Global.bitMg = null;
@@ -562,7 +562,7 @@ class GameApp {
 						// Offline play needs no server reply and leaves the hall at once.
 						m_gameData.gsGameState = GAMESTATE.FADEOUT;
 						m_gameData.gsNextState = GAMESTATE.CLEAR_GAME_HALL;
-						Global.state = -1;
+						Global.state = Global.NULL;
 					}
 					return;
 				}
@@ -761,7 +761,7 @@ class GameApp {
 
 	void ShutDownHall()	//	Shut down Hall
 	{
-		Global.state = -1;
+		Global.state = Global.NULL;
 		// Set while the hall's resources are being released. It goes back to false at the end of
 		// this method.
 		Global.bReleaseRes = true;
