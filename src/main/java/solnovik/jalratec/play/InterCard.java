@@ -416,7 +416,7 @@ public class InterCard extends Card {
 				int iTime = ClockRun();
 				// When the local player's pass button is up, the alert plays once at 20, and at 30
 				// a "no call" is sent for them.
-				if(iTime==20&&!bAlert&&sClock.isVisible()&&btCallPoint[3].isVisible()){
+				if(iTime==Global.iAlertTime&&!bAlert&&sClock.isVisible()&&btCallPoint[3].isVisible()){
 					if(Solnovik.mySaveFile.getData("vibrateEffects", 0)!=0) {
 						// Android vibrate pattern: wait 10 ms, buzz 500, pause 1000, buzz 500. The
 						// -1 means no repeat.
@@ -426,7 +426,7 @@ public class InterCard extends Card {
 					GameApp.sfSfxManager.play(30, 0);
 					bAlert = true;
 				}
-				if(iTime>=30&&sClock.isVisible()&&btCallPoint[3].isVisible()){
+				if(iTime>=Global.iTimeOut&&sClock.isVisible()&&btCallPoint[3].isVisible()){
 					jiaofenNum++;
 					SendCallPoint(0);
 					for (int i = 0; i < 4; i++) {
@@ -461,7 +461,7 @@ public class InterCard extends Card {
 					}
 
 					// 如果使用托管 系统自动处理不必显示 出牌和不出按钮
-					if(iTime == 20&&!bAlert){
+					if(iTime == Global.iAlertTime&&!bAlert){
 						if(Solnovik.mySaveFile.getData("vibrateEffects", 0)!=0) {
 							long[] pattern = {10,500,1000,500};   // 停止 开启 停止 开启
 							Solnovik.vibrator.vibrate(pattern,-1);
@@ -470,7 +470,7 @@ public class InterCard extends Card {
 						bAlert = true;
 					}
 
-					if (iTime >= 30 && sClock.isVisible()) {
+					if (iTime >= Global.iTimeOut && sClock.isVisible()) {
 						PlayerTimeOut();
 					}
 				} else if (whoChuPai == 0) {
