@@ -663,7 +663,7 @@ class GameApp {
 	static void DrawLevel(Bitmap bitmap, int score)
 	{
 		int level = FindLevel(score);
-		int i, j, posTemp;
+		int i, j, fillWidth;
 		boolean bFull = false;
 		
 		// Level 22 means the score was below levelScore[0] or at or above levelScore[21], and the
@@ -676,16 +676,16 @@ class GameApp {
 		if (!bFull)
 		{
 			// Fraction of the bar to fill, scaled to 54 pixels to match the 54x2 bitmap. For
-			// example, with levelScore[level-1]=100, levelScore[level]=200 and score 150, posTemp
+			// example, with levelScore[level-1]=100, levelScore[level]=200 and score 150, fillWidth
 			// = 50*54/100 = 27.
-			posTemp = (score - Global.levelScore[level - 1]) * 54 / (Global.levelScore[level] - Global.levelScore[level - 1]);
+			fillWidth = (score - Global.levelScore[level - 1]) * 54 / (Global.levelScore[level] - Global.levelScore[level - 1]);
 			for (j = 0; j < 2; j++)
 			{
-				for (i = 0; i < posTemp; i++)
+				for (i = 0; i < fillWidth; i++)
 				{
 					bitmap.setPixel(i, j, -10944768);
 				}
-				for (i = posTemp; i < 54; i++)
+				for (i = fillWidth; i < 54; i++)
 				{
 					bitmap.setPixel(i, j, 16711935);
 				}
@@ -915,9 +915,9 @@ class GameApp {
 		Global.lm.append(sHallBg,10);
 		Global.lm.append(sScene,10);
 		Global.lm.append(btReturn,10);
-		int temp = 0;
+		int frameOffset = 0;
 		if(Global.language == 1)
-			temp =6;// english
+			frameOffset =6;// english
 		
 		for (i = 0; i < 6; i++)
 		{					
@@ -926,7 +926,7 @@ class GameApp {
 			Global.lm.append(sDifficult[i],10);
 			// apDifficult holds six normal frames, then six more. Language 1 shifts each label by
 			// 6.
-			sDifficult[i].setFrame(i+temp);
+			sDifficult[i].setFrame(i+frameOffset);
 		}
 		
 		picInfoBg = new drawable(context,  apInfoBg);
