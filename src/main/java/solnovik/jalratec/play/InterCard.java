@@ -1093,8 +1093,8 @@ public class InterCard extends Card {
 		Log.e("global.gold", Global.gold+"");
 		// The penalty is 5 times the room's base stake. For example, room 2 costs 5 × 50 = 250
 		// gold. whichHouse must be 0 to 5.
-		int temp[] = new int[]{2,10,50,500,5000,10000};
-		Global.gold = Global.gold - 5*temp[GameApp.whichHouse];
+		int roomStake[] = new int[]{2,10,50,500,5000,10000};
+		Global.gold = Global.gold - 5*roomStake[GameApp.whichHouse];
 		Log.e("global.gold", Global.gold+"");
 	}
 	
