@@ -736,34 +736,34 @@ public class SingleCard extends Card {
 		// Spring values 0 and 1 double the score, so 120 becomes 240.
 		if (bSpring == 0 || bSpring == 1)
 			score *= 2;
-		int temp;
+		int sign;
 		if (iWhoDiZhu == 1) {
 			if (whoWin == 1)
-				temp = 1;
+				sign = 1;
 			else
-				temp = -1;
+				sign = -1;
 			// The lord gains or loses the full score and each farmer the opposite half. Integer
 			// division rounds toward zero, so an odd score of 15 gives the farmers -7 each, and
 			// the totals do not cancel.
-			cUserData[1].curGold = score * temp;
-			cUserData[0].curGold = -score / 2 * temp;
-			cUserData[2].curGold = -score / 2 * temp;
+			cUserData[1].curGold = score * sign;
+			cUserData[0].curGold = -score / 2 * sign;
+			cUserData[2].curGold = -score / 2 * sign;
 		} else if (iWhoDiZhu == 0) {
 			if (whoWin == 0)
-				temp = 1;
+				sign = 1;
 			else
-				temp = -1;
-			cUserData[1].curGold = -score / 2 * temp;
-			cUserData[0].curGold = score * temp;
-			cUserData[2].curGold = -score / 2 * temp;
+				sign = -1;
+			cUserData[1].curGold = -score / 2 * sign;
+			cUserData[0].curGold = score * sign;
+			cUserData[2].curGold = -score / 2 * sign;
 		} else if (iWhoDiZhu == 2) {
 			if (whoWin == 2)
-				temp = 1;
+				sign = 1;
 			else
-				temp = -1;
-			cUserData[1].curGold = -score / 2 * temp;
-			cUserData[0].curGold = -score / 2 * temp;
-			cUserData[2].curGold = score * temp;
+				sign = -1;
+			cUserData[1].curGold = -score / 2 * sign;
+			cUserData[0].curGold = -score / 2 * sign;
+			cUserData[2].curGold = score * sign;
 		}
 	}
 
