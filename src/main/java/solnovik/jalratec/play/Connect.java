@@ -151,7 +151,7 @@ public class Connect extends MNotify{
 					break;
 				}
 				case 5:{
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -165,7 +165,7 @@ public class Connect extends MNotify{
 					break;
 				}
 				case 6:{	//发牌返回
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -209,7 +209,7 @@ public class Connect extends MNotify{
 						interCard.bReceiving = false;
 						return;
 					}
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -235,7 +235,7 @@ public class Connect extends MNotify{
 				}
 				case 8:{	//地主
 					bReceiveDizhu = true;
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -261,7 +261,7 @@ public class Connect extends MNotify{
 						interCard.bReceiving = false;
 						return;
 					}
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -363,7 +363,7 @@ public class Connect extends MNotify{
 				case 10:{		//单局得分返回
 					bReceiveDizhu = false;
 					receiveDealCardNum = 0;
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -388,7 +388,7 @@ public class Connect extends MNotify{
 					break;
 				}
 				case 11:	{	//掉线
-					if(Global.state != 4){
+					if(Global.state != Global.InterCard){
 						interCard.bReceiving = false;
 						return;
 					}
@@ -499,15 +499,15 @@ public class Connect extends MNotify{
 		if(Global.bConnect){
 			android.os.Message msg = new android.os.Message();
 			switch(Global.state){
-				case 3:
-				case 4:{
+				case Global.Hall:
+				case Global.InterCard:{
 					if(!Global.bReleaseRes){
 						msg.what = 4;
 						Solnovik.GetInstance().myHandler.sendMessage(msg);
 					}
 					break;
 				}
-				case 5:{
+				case Global.ModifyInter:{
 					msg.what = 4;
 					ModifyInfoInter.GetInstance().myHandler.sendMessage(msg);
 					break;
@@ -520,25 +520,25 @@ public class Connect extends MNotify{
 		if(Global.bConnect){
 			android.os.Message msg = new android.os.Message();
 			switch(Global.state){
-				case 1:{
+				case Global.Reg:{
 					msg.what = 1;
 					UserInfo.GetInstance().myHandler.sendMessage(msg);
 					return true;
 				}
-				case 2:{
+				case Global.Login:{
 					msg.what = 5;
 					LogIn.GetInstance().myHandler.sendMessage(msg);
 					return true;
 				}
-				case 3:
-				case 4:{
+				case Global.Hall:
+				case Global.InterCard:{
 					if(!Global.bReleaseRes){
 						msg.what = 1;
 						Solnovik.GetInstance().myHandler.sendMessage(msg);
 					}
 					return true;
 				}
-				case 5:{
+				case Global.ModifyInter:{
 					msg.what = 1;
 					ModifyInfoInter.GetInstance().myHandler.sendMessage(msg);
 					return true;

@@ -194,7 +194,7 @@ public class LogIn extends Activity {
 			}
 		});
 		instance = this;
-		Global.state = 2;
+		Global.state = Global.Login;
 	}
 
 	protected boolean judgePassWord() {

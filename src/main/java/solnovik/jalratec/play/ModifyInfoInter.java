@@ -241,7 +241,7 @@ public class ModifyInfoInter extends Activity{
 		aBack.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				GameApp.sfSfxManager.play(29, 0);
-				Global.state=3;
+				Global.state=Global.Hall;
 				instance=null;
 				System.gc();System.gc();System.gc();
 				ModifyInfoInter.this.finish();
@@ -252,7 +252,7 @@ public class ModifyInfoInter extends Activity{
 		tServerListener = new serverListener();
 		tServerListener.start();
 		// The state is 5 while this screen is open. Every way out sets it back to 3.
-		Global.state = 5;
+		Global.state = Global.ModifyInter;
 		instance=this;
 	}
 	
@@ -293,7 +293,7 @@ public class ModifyInfoInter extends Activity{
    							// dialog.
    							if(dialogInfo==0){
 								instance=null;
-								Global.state=3;
+								Global.state=Global.Hall;
 								System.gc();System.gc();System.gc();
 								ModifyInfoInter.this.finish();
 								System.gc();System.gc();System.gc();
@@ -462,7 +462,7 @@ public class ModifyInfoInter extends Activity{
 	    switch(keyCode) {
 		    case KeyEvent.KEYCODE_BACK: 
 		    	GameApp.sfSfxManager.play(29, 0);
-		    	Global.state=3;
+		    	Global.state=Global.Hall;
 		    	instance=null;
 				System.gc();System.gc();System.gc();
 			   	this.finish();
@@ -527,7 +527,7 @@ public class ModifyInfoInter extends Activity{
 					Global.face=face;
 					Global.sex=sex;
 					instance=null;//关闭修改资料界面并刷新用户信息栏
-					Global.state=3;
+					Global.state=Global.Hall;
 					GameApp.GetInstance().RefreshInfo();
 					
 					

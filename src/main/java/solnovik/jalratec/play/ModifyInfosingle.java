@@ -218,7 +218,7 @@ public class  ModifyInfosingle extends Activity {
 					// initialise only on the first completion, and later completions refresh the
 					// shown info instead.
 					ModifyInfo();
-					Global.state = 3;
+					Global.state = Global.Hall;
 					instance = null;		
 					if (Solnovik.mySaveFile.getData("first", 1) == 1) {
 						GameApp.m_gameData.gsGameState = GameData.GAMESTATE.INIT_GAME_HALL;
@@ -238,7 +238,7 @@ public class  ModifyInfosingle extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				GameApp.sfSfxManager.play(29, 0);
-				Global.state = 3;
+				Global.state = Global.Hall;
 				instance = null;				
 				System.gc();
 				System.gc();
@@ -268,7 +268,7 @@ public class  ModifyInfosingle extends Activity {
 	    serverListenerThread = new serverListener();
 		serverListenerThread.start();
 		// Global.state is 6 while this screen is open. Back and complete set it to 3.
-		Global.state = 6;
+		Global.state = Global.ModifySingle;
 		instance = this;
 	}
 	
@@ -479,7 +479,7 @@ public class  ModifyInfosingle extends Activity {
 				dialogInfo = 0;
 				showDialog(0);
 			}else{
-				Global.state = 3;
+				Global.state = Global.Hall;
 				instance = null;
 				finish();
 				System.gc();

@@ -214,7 +214,7 @@ public class Solnovik extends Activity{
 		case KeyEvent.KEYCODE_BACK:
 			try{
 			GameApp.sfSfxManager.play(29, 0);
-			if(Global.state==3){//大厅界面
+			if(Global.state==Global.Hall){//大厅界面
 				if(Global.bConnect){
 			        dialogInfo = 3;
 			        showDialog(1);
@@ -224,13 +224,13 @@ public class Solnovik extends Activity{
 	         	    GameRun.m_gameApp.ShutDownHall();
 	         	   startActivity(new Intent(Solnovik.this, LogIn.class));
 				}
-			}else if(Global.state==7){//设置界面
+			}else if(Global.state==Global.SingleCard){//设置界面
 				dialogInfo = 1;
 				showDialog(1);	
-			}else if(Global.state==4){//游戏界面
+			}else if(Global.state==Global.InterCard){//游戏界面
 				dialogInfo = 1;// 弹出框显示不一样，是还在游戏中，还是不在游戏中
 		        showDialog(1); 	
-			}else if(Global.state==1 || Global.state==2 || Global.state==6){//个人 录用  手机注册界面
+			}else if(Global.state==Global.Reg || Global.state==Global.Login || Global.state==Global.ModifySingle){//个人 录用  手机注册界面
 			 	ret = false;
 			}
 			}catch(Exception e){
@@ -305,11 +305,11 @@ public class Solnovik extends Activity{
                 		Log.i("Global.state", Global.state + "");
                 		ConnectMiss = false;
                 		Global.bConnect = false;
-     	    			if(Global.state==3){//大厅界面
+     	    			if(Global.state==Global.Hall){//大厅界面
      	    				GameApp.sFadeBg.setAlpha(255); 
      	    				GameRun.m_gameApp.ShutDownHall();
      	    				startActivity(new Intent(Solnovik.this, LogIn.class)); 
-     	    			}else if(Global.state==4){//游戏界面
+     	    			}else if(Global.state==Global.InterCard){//游戏界面
      	    				GameApp.sFadeBg.setAlpha(255); 
      	    				GameRun.m_gameApp.m_card.RealseCard();
      	    				GameRun.m_gameApp.m_card = null;
@@ -384,18 +384,18 @@ public class Solnovik extends Activity{
                 	}
                 	// This is a separate if, not an else-if. After the dialogInfo 3 branch, the
                 	// state checks below still run.
-                	if(Global.state==4)//游戏状态退出发送消息
+                	if(Global.state==Global.InterCard)//游戏状态退出发送消息
          	    	{
          	    		Global.state = -1;
          	    		Card.returnTo = 1;
          	    		Card.bSelectHouse = false;
          	    		SendForceExit();
          	    	}
-         	    	else if(Global.state==7)//设置界面
+         	    	else if(Global.state==Global.SingleCard)//设置界面
          	    	{
          	    		Card.returnTo = 1;
          	    		Card.bSelectHouse = false;
-         	    	}else if(Global.state==8){//退出操作
+         	    	}else if(Global.state==Global.Menu){//退出操作
          	    		Process.killProcess(Process.myPid()); 
          	    		System.gc();System.gc();System.gc();
          	 	  	  	finish();

@@ -163,7 +163,7 @@ public class UserInfo extends Activity
 		}});	
 		
 		pBack.setOnClickListener(new Button.OnClickListener() {public void onClick(View v) {
-			instance = null;Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();
+			instance = null;Global.state = Global.Login;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();
 		}});
 		
 		pChangeHead.setOnTouchListener(new Button.OnTouchListener(){
@@ -175,7 +175,7 @@ public class UserInfo extends Activity
 		tServerListener = new serverListener();
 		tServerListener.start();
 		// State 1 while this screen is open; every exit path sets it back to 2.
-		Global.state = 1;
+		Global.state = Global.Reg;
 		instance = this;
 	}
 	
@@ -226,7 +226,7 @@ public class UserInfo extends Activity
 			}
 			else{
 				finishActivity(0);
-				instance = null;Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();}
+				instance = null;Global.state = Global.Login;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();}
 		} catch (Exception e){finishActivity(0);dialogInfo = 1;showDialog(0);};
 	}
 	
@@ -266,7 +266,7 @@ public class UserInfo extends Activity
 			// editing.
 			public void onClick(DialogInterface dialog, int whichButton){
 				if(dialogInfo == 0){
-					instance = null;Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();}
+					instance = null;Global.state = Global.Login;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();}
 			}}).create();
 			newDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface dialog) {}});
@@ -406,7 +406,7 @@ public class UserInfo extends Activity
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			// Back finishes the screen here and skips the default handling.
-			GameApp.sfSfxManager.play(29, 0);instance = null;Global.state = 2;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();bRet = false;
+			GameApp.sfSfxManager.play(29, 0);instance = null;Global.state = Global.Login;System.gc();System.gc();System.gc();finish();System.gc();System.gc();System.gc();bRet = false;
 		break;
 		default:break;
 		}
