@@ -10,7 +10,7 @@ import jalratec.studio.Service;
 import java.util.LinkedList;
 
 public class Connect extends MNotify{
-	static Connect	mytest = null;
+	static Connect	instance = null;
 	InterCard		interCard;
 	public static boolean	bConErr = false;		//	连接是否出错，出错为true
 	static LinkedList link = new LinkedList();
@@ -30,10 +30,10 @@ public class Connect extends MNotify{
 	}
 	
 	public static Connect getInstance(){
-		if(mytest == null){
-			mytest = new Connect();
+		if(instance == null){
+			instance = new Connect();
 		}
-		return mytest;
+		return instance;
 	}
 	
 	public static void Init(){

@@ -91,7 +91,7 @@ public class OnlineTableTest {
 	public void newProcess() {
 		AccountJobsTest.disconnect();
 		Global.bYiDi = false;
-		Connect.mytest = null;
+		Connect.instance = null;
 		Card.returnTo = 0;
 		Card.bSelectHouse = false;
 		Card.InGame = false;
