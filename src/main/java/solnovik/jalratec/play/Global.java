@@ -58,7 +58,7 @@ public class Global {
 	// 判断是否联网
 	static boolean bConnect = false;
 	// 结算发牌多等待时间
-	static int iWaitTimemMS = 60;
+	static int iWaitTimeMS = 60;
 
 	// 滑动时匹配移动量
 	public static int touchMoveX = 2;

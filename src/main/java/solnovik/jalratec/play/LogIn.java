@@ -427,7 +427,7 @@ public class LogIn extends Activity {
 		try {
 			Log.i("login 474", "474 line login start");
 			jalratec.studio.Message reMess = Service.Request(mess,
-					2, Global.iWaitTimemMS);
+					2, Global.iWaitTimeMS);
 			Log.i("login 474", "474 line login response");
 			if (reMess == null) {
 

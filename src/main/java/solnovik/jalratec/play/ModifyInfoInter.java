@@ -505,7 +505,7 @@ public class ModifyInfoInter extends Activity{
 		mess.addInt(face);
 
 		try {
-			jalratec.studio.Message reMess = Service.Request(mess,12, Global.iWaitTimemMS);
+			jalratec.studio.Message reMess = Service.Request(mess,12, Global.iWaitTimeMS);
 	    	// A null reply, or a request that throws, is handled like dialogInfo 0, and the loading
 	    	// screen is closed with request code 0 in every branch.
 	    	if(reMess==null) {

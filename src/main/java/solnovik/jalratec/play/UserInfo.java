@@ -214,7 +214,7 @@ public class UserInfo extends Activity
 		mess.addString(aeEditText[3].getText().toString());
 		mess.addInt(face);
 		try {
-			jalratec.studio.Message reMess = Service.Request(mess,1,Global.iWaitTimemMS);
+			jalratec.studio.Message reMess = Service.Request(mess,1,Global.iWaitTimeMS);
 			// No reply gives dialogInfo 0, whose OK button closes this screen, and a request that
 			// throws gives the connection error 1; every branch first closes the loading screen
 			// started with request code 0.
