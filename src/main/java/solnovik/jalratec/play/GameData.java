@@ -14,7 +14,7 @@ public class GameData {
 	
 	public boolean bVibrateEffect = true;
 	
-	int nFadeing  = 0;
+	int nFading  = 0;
 	
 	GAMESTATE gsGameState;
 	
