@@ -73,7 +73,7 @@ public class Connect extends MNotify{
 			Log.i("response msg 106", "Fid = "+fcid);
 			if(fcid == 13){  //异地登陆
 				Global.bYiDi = true;
-				XiaXIan();
+				XiaXian();
 				return;
 			}
 			if(interCard == null) return;
@@ -458,7 +458,7 @@ public class Connect extends MNotify{
 				}
 				case 13:{
 					Global.bYiDi = true;
-					XiaXIan();
+					XiaXian();
 					break;
 				}
 				case 14:{		//聊天返回	
@@ -495,7 +495,7 @@ public class Connect extends MNotify{
 
 	}
 	
-	void XiaXIan(){
+	void XiaXian(){
 		if(Global.bConnect){
 			android.os.Message msg = new android.os.Message();
 			switch(Global.state){
