@@ -155,11 +155,11 @@ public class Connect extends MNotify{
 						interCard.bReceiving = false;
 						return;
 					}
-					String temp = mess.getString(0);
-					if(temp.equals(Global.UserID1)){
+					String userID = mess.getString(0);
+					if(userID.equals(Global.UserID1)){
 						interCard.bReady[0] = 1;
 					}
-					else if(temp.equals(Global.UserID2)){
+					else if(userID.equals(Global.UserID2)){
 						interCard.bReady[2] = 1;
 					}
 					break;
