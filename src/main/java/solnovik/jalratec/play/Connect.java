@@ -343,15 +343,8 @@ public class Connect extends MNotify{
 							}
 						}
 						interCard.TransCard(interCard.iChuPai, interCard.iChuPaiA, interCard.m_landLordRule.m_iCurNum);
-						for(int i = 0; i < interCard.m_landLordRule.m_iCurNum; i++){
-						}
 						interCard.m_landLordRule.TypeDistinction(interCard.iChuPaiA, 0, interCard.m_landLordRule.m_iCurNum);
 					
-						int m_Type = interCard.m_landLordRule.m_Type;
-						int m_curType = interCard.m_landLordRule.m_curType;
-						int m_iMin = interCard.m_landLordRule.m_iMin;
-						int m_iCurMin = interCard.m_landLordRule.m_iCurMin;
-
 						interCard.m_landLordRule.m_curType = interCard.m_landLordRule.m_Type;
 						interCard.m_landLordRule.m_iCurMax = interCard.m_landLordRule.m_iMax;
 						interCard.m_landLordRule.m_iCurMin = interCard.m_landLordRule.m_iMin;
