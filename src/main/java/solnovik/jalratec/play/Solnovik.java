@@ -144,9 +144,8 @@ public class Solnovik extends Activity{
        Global.screenW = dm.widthPixels;
        Global.screenH = dm.heightPixels;
 		
-       CaseeAdView cav =new CaseeAdView(context, cavID, bCavTest, 30000, Color.BLACK, Color.WHITE, false);
+       adView = new CaseeAdView(context, cavID, bCavTest, 30000, Color.BLACK, Color.WHITE, false);
 	   RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-	   adView = cav;
 	   params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	   addContentView(adView,params);
 	   // The ad view is added on top of the layout but starts as GONE, so it takes no space until
@@ -437,7 +436,6 @@ public class Solnovik extends Activity{
 	    	Service.Request(mess);		
     	} catch (Exception e) {			
     	}
-    	int[] scores = { 2, 10, 50, 500, 5000, 10000 };
     	
     	if(Card.InGame && Global.bConnect)
     		Global.gold -= 5*GameApp.GetScore();
