@@ -512,9 +512,9 @@ public class Solnovik extends Activity{
 			case RESULT_OK:
 				Bundle extras = data.getExtras();
 				String s = extras.getString("data");
-				InterCard temp = (InterCard)GameRun.m_gameApp.m_card;
+				InterCard interCard = (InterCard)GameRun.m_gameApp.m_card;
 				Log.i("result", "playerTalk");
-				temp.PlayerTalk(1, s, 0);
+				interCard.PlayerTalk(1, s, 0);
 				break;
 			case 1://固定到大厅
 				GameApp.m_gameData.gsGameState = GAMESTATE.INIT_GAME_HALL;//返回大厅
