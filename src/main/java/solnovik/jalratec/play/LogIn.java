@@ -44,7 +44,7 @@ public class LogIn extends Activity {
 	boolean bLogIn = false;
 	boolean bReg = false;
 
-	String tile;
+	String title;
 	static jalratec.studio.Message mess;
 	static String errInfo;
 
@@ -239,7 +239,7 @@ public class LogIn extends Activity {
 	protected Dialog onCreateDialog(int id) {
 
 		// 用AlertDialog.Builder方法来创建对话框---加了图标的对话框
-		tile = this.getString(R.string.login_5);
+		title = this.getString(R.string.login_5);
 		switch (id) {
 		case 0:
 			if (dialogInfo == 0) {
@@ -253,12 +253,12 @@ public class LogIn extends Activity {
 			} else if (dialogInfo == 5) {
 				errInfo = this.getString(R.string.login_12);
 			} else if (dialogInfo == 6) {
-				tile = this.getString(R.string.login_7);
+				title = this.getString(R.string.login_7);
 				errInfo = this.getString(R.string.login_14);
 			}
 			newDialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon)
-					.setTitle(tile)
+					.setTitle(title)
 					.setMessage(errInfo)
 					.setCancelable(false)
 					.setPositiveButton(this.getString(R.string.all_confirm),
@@ -345,7 +345,7 @@ public class LogIn extends Activity {
 
 	@Override
 	public void onPrepareDialog(int id, Dialog dialog) {
-		tile = this.getString(R.string.login_5);
+		title = this.getString(R.string.login_5);
 		if (id == 0) {
 			if (dialogInfo == 0) {
 				errInfo = this.getString(R.string.login_10);
@@ -358,10 +358,10 @@ public class LogIn extends Activity {
 			} else if (dialogInfo == 5) {
 				errInfo = this.getString(R.string.login_12);
 			} else if (dialogInfo == 6) {
-				tile = this.getString(R.string.login_7);
+				title = this.getString(R.string.login_7);
 				errInfo = this.getString(R.string.login_14);
 			}
-			newDialog.setTitle(tile);
+			newDialog.setTitle(title);
 			newDialog.setMessage(errInfo);
 		} else if (id == 1) {
 
