@@ -106,7 +106,7 @@ public class LogIn extends Activity {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
-					v.setInputType(0);
+					v.setInputType(InputType.TYPE_NULL);
 					if (v == aEditText[0]) {
 						((EditText) v).setInputType(InputType.TYPE_CLASS_TEXT);
 					} else {

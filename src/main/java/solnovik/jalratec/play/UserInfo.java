@@ -63,7 +63,7 @@ public class UserInfo extends Activity
 
 		aSexBtn[0] = (Button)findViewById(R.id.sexbtn0);
 		aSexBtn[1] = (Button)findViewById(R.id.sexbtn1);
-		CaseeAdView cav = new CaseeAdView(context, Solnovik.cavID, Solnovik.bCavTest, 30000, 0xFF000000, 0xFFFFFFFF, false);  
+		CaseeAdView cav = new CaseeAdView(context, Solnovik.cavID, Solnovik.bCavTest, 30000, Color.BLACK, Color.WHITE, false);  
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addContentView(cav, params);
@@ -112,7 +112,7 @@ public class UserInfo extends Activity
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Input type is reset and restored so fields 0, 3 and 4 stay plain text and fields
 				// 1 and 2 stay masked.
-				judgeError();v.setInputType(0);
+				judgeError();v.setInputType(InputType.TYPE_NULL);
 				if(v == aeEditText[0] || v == aeEditText[3] || v == aeEditText[4])
 					((EditText) v).setInputType(InputType.TYPE_CLASS_TEXT);
 				else ((EditText) v).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
