@@ -173,30 +173,30 @@ public class ModifyInfoInter extends Activity{
 		    });
 			aeEditText[i].setOnFocusChangeListener(new OnFocusChangeListener(){
 
-				public void onFocusChange(View arg0, boolean arg1) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					// abFocused records which field is being edited so judgeError rechecks only
 					// that one. When a field loses focus, its own check runs once more. The new
 					// password's checks also recheck its repeat.
-					if(arg1){
-						if(arg0==aeEditText[0])abFocused[0]=true;
-						else if(arg0==aeEditText[1])abFocused[1]=true;
-						else if(arg0==aeEditText[2])abFocused[2]=true;
-						else if(arg0==aeEditText[3])abFocused[3]=true;
+					if(hasFocus){
+						if(v==aeEditText[0])abFocused[0]=true;
+						else if(v==aeEditText[1])abFocused[1]=true;
+						else if(v==aeEditText[2])abFocused[2]=true;
+						else if(v==aeEditText[3])abFocused[3]=true;
 					}else{
-						if(arg0==aeEditText[0]){
+						if(v==aeEditText[0]){
 							abFocused[0]=false;
 							judgeOldPassWord();
 						}
-						else if(arg0==aeEditText[1]){
+						else if(v==aeEditText[1]){
 							abFocused[1]=false;
 							judgePassWord();
 							judgeRepeatPassWord();
 						}
-						else if(arg0==aeEditText[2]){
+						else if(v==aeEditText[2]){
 							abFocused[2]=false;
 							judgeRepeatPassWord();
 						}
-						else if(arg0==aeEditText[3]){
+						else if(v==aeEditText[3]){
 							abFocused[3]=false;
 							judgeNickname();
 						}

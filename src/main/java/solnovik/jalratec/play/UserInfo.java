@@ -127,22 +127,22 @@ public class UserInfo extends Activity
 				return false;
 			}});
 			aeEditText[i].setOnFocusChangeListener(new OnFocusChangeListener(){
-				public void onFocusChange(View arg0, boolean arg1) {				
+				public void onFocusChange(View v, boolean hasFocus) {				
 				// Focusing either password field marks both, so typing in one re-checks the match
 				// too; a flag is cleared only when its own field loses focus.
-				if(arg1 == true){
-					if(arg0 == aeEditText[0])abFocused[0] = true;
-					else if(arg0 == aeEditText[1]){abFocused[1] = true;abFocused[2] = true;}
-					else if(arg0 == aeEditText[2]){abFocused[1] = true;abFocused[2] = true;}
-					else if(arg0 == aeEditText[3])abFocused[3] = true;
-					else if(arg0 == aeEditText[4])abFocused[4] = true;
+				if(hasFocus == true){
+					if(v == aeEditText[0])abFocused[0] = true;
+					else if(v == aeEditText[1]){abFocused[1] = true;abFocused[2] = true;}
+					else if(v == aeEditText[2]){abFocused[1] = true;abFocused[2] = true;}
+					else if(v == aeEditText[3])abFocused[3] = true;
+					else if(v == aeEditText[4])abFocused[4] = true;
 				}
 				else{
-					if(arg0 == aeEditText[0]){abFocused[0] = false;judgeName();}
-					if(arg0 == aeEditText[1]){abFocused[1] = false;judgePassWord();judgeRepeatPassWord();}
-					if(arg0 == aeEditText[2]){abFocused[2] = false;judgeRepeatPassWord();}
-					if(arg0 == aeEditText[3]){abFocused[3] = false;judgeEmail();}
-					if(arg0 == aeEditText[4]){abFocused[4] = false;judgeNickname();}
+					if(v == aeEditText[0]){abFocused[0] = false;judgeName();}
+					if(v == aeEditText[1]){abFocused[1] = false;judgePassWord();judgeRepeatPassWord();}
+					if(v == aeEditText[2]){abFocused[2] = false;judgeRepeatPassWord();}
+					if(v == aeEditText[3]){abFocused[3] = false;judgeEmail();}
+					if(v == aeEditText[4]){abFocused[4] = false;judgeNickname();}
 				}
 				judgeAllOk();
 			}});
