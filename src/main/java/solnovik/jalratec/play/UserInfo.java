@@ -236,10 +236,10 @@ public class UserInfo extends Activity
 	 */
 	protected void judgeName(){
 		if(aeEditText[0].length() >= 4){
-			String text1 = aeEditText[0].getText().toString();
-			for(int i = 0;i < text1.length();i ++)
-				if((text1.codePointAt(i) < 48 || text1.codePointAt(i) > 57) && (text1.codePointAt(i) < 65 || text1.codePointAt(i) > 90) 
-				&& text1.codePointAt(i) != 95 && (text1.codePointAt(i) < 97 || text1.codePointAt(i) > 122)){
+			String name = aeEditText[0].getText().toString();
+			for(int i = 0;i < name.length();i ++)
+				if((name.codePointAt(i) < 48 || name.codePointAt(i) > 57) && (name.codePointAt(i) < 65 || name.codePointAt(i) > 90) 
+				&& name.codePointAt(i) != 95 && (name.codePointAt(i) < 97 || name.codePointAt(i) > 122)){
 					atIncorrectText[0].setVisibility(View.VISIBLE);
 					return;
 				}
@@ -280,18 +280,18 @@ public class UserInfo extends Activity
 	 * -1 keeps the Info text set by RegUser.
 	 */
 	public void onPrepareDialog(int id, Dialog dialog) {
-		String title1 = null;
+		String title = null;
 		switch (id) {
 		case 0:
-			if(dialogInfo == -1){title1 = getString(R.string.zhucecuowu);}
-			else if(dialogInfo == 0){Info = getString(R.string.lianjiecaoshi);title1 = getString(R.string.wangluocuowu);}
-			else if(dialogInfo == 1){Info = getString(R.string.lianbushangfwq);title1 = getString(R.string.wangluocuowu);}
-			else if(dialogInfo == 2){Info = getString(R.string.bunengchuxian);title1 = getString(R.string.modifyinfo_1);}
-			else {Info = getString(R.string.weizhicuowu);title1 = getString(R.string.cuowu);}
+			if(dialogInfo == -1){title = getString(R.string.zhucecuowu);}
+			else if(dialogInfo == 0){Info = getString(R.string.lianjiecaoshi);title = getString(R.string.wangluocuowu);}
+			else if(dialogInfo == 1){Info = getString(R.string.lianbushangfwq);title = getString(R.string.wangluocuowu);}
+			else if(dialogInfo == 2){Info = getString(R.string.bunengchuxian);title = getString(R.string.modifyinfo_1);}
+			else {Info = getString(R.string.weizhicuowu);title = getString(R.string.cuowu);}
 			break;
 		}
 		newDialog.setMessage(Info);
-		newDialog.setTitle(title1);
+		newDialog.setTitle(title);
 	}
 	
 	/**
@@ -323,12 +323,12 @@ public class UserInfo extends Activity
 	 * Only requires a '.' and an '@' anywhere, in either order: "a.b@c" passes, "ab@c" fails.
 	 */
 	protected void judgeEmail(){
-		boolean bPassed1 = false,bPassed2 = false;
-		String text1 = aeEditText[3].getText().toString();
-		for(int i = 0;i < text1.length();i ++){
-			if(text1.codePointAt(i) == 46)bPassed1 = true;
-			if(text1.codePointAt(i) == 64)bPassed2 = true;
-			if(bPassed1 && bPassed2){
+		boolean bHasDot = false,bHasAt = false;
+		String email = aeEditText[3].getText().toString();
+		for(int i = 0;i < email.length();i ++){
+			if(email.codePointAt(i) == 46)bHasDot = true;
+			if(email.codePointAt(i) == 64)bHasAt = true;
+			if(bHasDot && bHasAt){
 				atIncorrectText[3].setVisibility(View.GONE);
 				return;
 			}
