@@ -523,7 +523,7 @@ public class ModifyInfoInter extends Activity{
 				}else{
 					// The globals change only after the server accepts, so a refused change leaves
 					// them as they were.
-					Global.nickName=((EditText)aeEditText[3]).getText().toString();
+					Global.nickName=aeEditText[3].getText().toString();
 					Global.face=face;
 					Global.sex=sex;
 					instance=null;//关闭修改资料界面并刷新用户信息栏
