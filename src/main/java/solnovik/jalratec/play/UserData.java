@@ -8,17 +8,17 @@ public class UserData implements Cloneable {
 	int gold;
 	int face;
 	int LevelPlayer;
-    UserData o = null;
+    UserData copy = null;
 	/**
-	 * Shallow copy through Object.clone. It is also stored in o, and null is returned if cloning
+	 * Shallow copy through Object.clone. It is also stored in copy, and null is returned if cloning
 	 * throws.
 	 */
 	public Object clone(){
     	try	{
-    		o = (UserData) super.clone();  
+    		copy = (UserData) super.clone();  
     	}catch(CloneNotSupportedException e){  
     		e.printStackTrace();  
     	}
-		return o;  		
+		return copy;  		
 	}
 }
