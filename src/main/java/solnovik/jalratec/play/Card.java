@@ -661,23 +661,23 @@ public class Card { // 实现发牌
 			processGold1[2].SetVisible(false);
 
 			playerName[i] = new Word(cUserData[i].nickNamePlayer, posInfoBg[i][0]
-					+ namePosShitX, posInfoBg[i][1] + namePosShitY, 1, true);
+					+ namePosShiftX, posInfoBg[i][1] + namePosShiftY, 1, true);
 			gold[i] = new Word(String.valueOf(cUserData[i].gold), posInfoBg[i][0]
-					+ goldPosShitX, posInfoBg[i][1] + goldPosShitY, 1, true);
+					+ goldPosShiftX, posInfoBg[i][1] + goldPosShiftY, 1, true);
 			int level = GameApp.FindLevel(cUserData[i].score);
 			sLevelNum[i][0] = new Sprite(m_context, GameApp.picNum1, posInfoBg[i][0]
-					+ levelPosShitX, posInfoBg[i][1] + levelPosShitY, 0,
+					+ levelPosShiftX, posInfoBg[i][1] + levelPosShiftY, 0,
 					apCopyRight);
 			sLevelNum[i][1] = new Sprite(m_context, GameApp.picNum1, posInfoBg[i][0]
-					+ levelPosShitX + 5, posInfoBg[i][1] + levelPosShitY, 0,
+					+ levelPosShiftX + 5, posInfoBg[i][1] + levelPosShiftY, 0,
 					apCopyRight);
 			// The level is shown as two digits, so a level above 99 shows only its last two.
 			sLevelNum[i][0].setFrame(level / 10);
 			sLevelNum[i][1].setFrame(level % 10);
 			sLevelBg[i] = new Sprite(m_context, GameApp.picLevelBg,
 					posInfoBg[i][0] + 57, posInfoBg[i][1] + 29, 1, aACopyRight);
-			bitmapLevel[i] = new CBitmap(54, 5, posInfoBg[i][0] + levelBitShitX,
-					posInfoBg[i][1] + levelBitShitY);
+			bitmapLevel[i] = new CBitmap(54, 5, posInfoBg[i][0] + levelBitShiftX,
+					posInfoBg[i][1] + levelBitShiftY);
 			GameApp.DrawLevel(bitmapLevel[i].bitmap, cUserData[i].score);
 			Global.bitMg.Append(bitmapLevel[i]);
 
@@ -1004,19 +1004,19 @@ public class Card { // 实现发牌
 			sLevelNum[i][0].setFrame(level / 10);
 			sLevelNum[i][1].setFrame(level % 10);
 			sInfoBg[i].setPos(posBgX, posBgY[i]);
-			playerName[i].SetPos(posBgX + namePosShitX, posBgY[i]
-					+ namePosShitY);
+			playerName[i].SetPos(posBgX + namePosShiftX, posBgY[i]
+					+ namePosShiftY);
 			gold[i].SetWord(String.valueOf(cUserData[i].gold));
-			gold[i].SetPos(posBgX + goldPosShitX, posBgY[i] + goldPosShitY);
+			gold[i].SetPos(posBgX + goldPosShiftX, posBgY[i] + goldPosShiftY);
 			GameApp.DrawLevel(bitmapLevel[i].bitmap, cUserData[i].score);
-			bitmapLevel[i].SetPos(posBgX + levelBitShitX, posBgY[i]
-					+ levelBitShitY);
+			bitmapLevel[i].SetPos(posBgX + levelBitShiftX, posBgY[i]
+					+ levelBitShiftY);
 			sFacePlay[i].setPos(posBgX + 4, posBgY[i] - 5);
 			sLevelBg[i].setPos(posBgX + 57, posBgY[i] + 29);
-			sLevelNum[i][0].setPos(posBgX + levelPosShitX, posBgY[i]
-					+ levelPosShitY);
-			sLevelNum[i][1].setPos(posBgX + levelPosShitX + 5, posBgY[i]
-					+ levelPosShitY);
+			sLevelNum[i][0].setPos(posBgX + levelPosShiftX, posBgY[i]
+					+ levelPosShiftY);
+			sLevelNum[i][1].setPos(posBgX + levelPosShiftX + 5, posBgY[i]
+					+ levelPosShiftY);
 		}
 		Global.score = cUserData[1].score;
 		Global.gold = cUserData[1].gold;
@@ -1333,18 +1333,18 @@ public class Card { // 实现发牌
 		}
 		for (i = 0; i < 3; i++) {
 			sInfoBg[i].setPos(posInfoBg[i][0], posInfoBg[i][1]);
-			playerName[i].SetPos(posInfoBg[i][0] + namePosShitX, posInfoBg[i][1]
-					+ namePosShitY);
-			gold[i].SetPos(posInfoBg[i][0] + goldPosShitX, posInfoBg[i][1]
-					+ goldPosShitY);
-			bitmapLevel[i].SetPos(posInfoBg[i][0] + levelBitShitX, posInfoBg[i][1]
-					+ levelBitShitY);
+			playerName[i].SetPos(posInfoBg[i][0] + namePosShiftX, posInfoBg[i][1]
+					+ namePosShiftY);
+			gold[i].SetPos(posInfoBg[i][0] + goldPosShiftX, posInfoBg[i][1]
+					+ goldPosShiftY);
+			bitmapLevel[i].SetPos(posInfoBg[i][0] + levelBitShiftX, posInfoBg[i][1]
+					+ levelBitShiftY);
 			sFacePlay[i].setPos(posInfoBg[i][0] + 4, posInfoBg[i][1] - 5);
 			sLevelBg[i].setPos(posInfoBg[i][0] + 57, posInfoBg[i][1] + 29);
-			sLevelNum[i][0].setPos(posInfoBg[i][0] + levelPosShitX,
-					posInfoBg[i][1] + levelPosShitY);
-			sLevelNum[i][1].setPos(posInfoBg[i][0] + levelPosShitX + 5,
-					posInfoBg[i][1] + levelPosShitY);
+			sLevelNum[i][0].setPos(posInfoBg[i][0] + levelPosShiftX,
+					posInfoBg[i][1] + levelPosShiftY);
+			sLevelNum[i][1].setPos(posInfoBg[i][0] + levelPosShiftX + 5,
+					posInfoBg[i][1] + levelPosShiftY);
 		}
 		for (i = 0; i < 54; i++)
 			sCardBack[i].show();
@@ -1913,14 +1913,14 @@ public class Card { // 实现发牌
 	long[] sayStartTime;
 	// 定义位置变量
 
-	int namePosShitX = 47;
-	int namePosShitY = 10;
-	int goldPosShitX = 47;
-	int goldPosShitY = 24;
-	int levelPosShitX = 47;
-	int levelPosShitY = 27;
-	int levelBitShitX = 58;
-	int levelBitShitY = 30; // 显示等级的条条
+	int namePosShiftX = 47;
+	int namePosShiftY = 10;
+	int goldPosShiftX = 47;
+	int goldPosShiftY = 24;
+	int levelPosShiftX = 47;
+	int levelPosShiftY = 27;
+	int levelBitShiftX = 58;
+	int levelBitShiftY = 30; // 显示等级的条条
 
 	int iDealTime = 0;
 
