@@ -1742,7 +1742,7 @@ public class Card { // 实现发牌
 	 * Afterwards this Card holds nulls and released pictures and cannot be used again.
 	 * Global.state becomes -1.
 	 */
-	void RealsePublicCard() {
+	void ReleasePublicCard() {
 		for(int i=0;i<3;i++){
 			app.textPlayer[i].setVisibility(View.GONE);
 		}
@@ -1841,7 +1841,7 @@ public class Card { // 实现发牌
 		
 	}
 
-	public void RealseCard() {
+	public void ReleaseCard() {
 
 	}
 

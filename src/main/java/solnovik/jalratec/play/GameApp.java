@@ -354,7 +354,7 @@ class GameApp {
 				sFadeBg.setAlpha(255);
 				// Release the old card before dropping the global managers. New managers must
 				// exist before INIT_GAME_HALL, because InitHall appends to them.
-				m_card.RealseCard();
+				m_card.ReleaseCard();
 			    m_card = null;
 				Global.lm = null;
 				Global.m_wordMg = null;
@@ -395,7 +395,7 @@ class GameApp {
 					if (r == 4) bSelectHouse = true;
 
 					sFadeBg.setAlpha(255);
-					m_card.RealseCard();
+					m_card.ReleaseCard();
 			        m_card = null;
 					InterCard.returnTo = -1;
 					InterCard.InGame = false;

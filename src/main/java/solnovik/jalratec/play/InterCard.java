@@ -1349,10 +1349,10 @@ public class InterCard extends Card {
 
 
 	@Override
-	public void RealseCard() {
+	public void ReleaseCard() {
 		Log.i("error", "relase card 1289");
 		ReleaseInterCard();
-		RealsePublicCard();
+		ReleasePublicCard();
 	}
 
 }

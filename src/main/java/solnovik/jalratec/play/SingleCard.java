@@ -832,9 +832,9 @@ public class SingleCard extends Card {
 	}
 
 	@Override
-	public void RealseCard() {
+	public void ReleaseCard() {
 		ReleaseSingleCard();
-		RealsePublicCard();
+		ReleasePublicCard();
 	}
 
 	@Override

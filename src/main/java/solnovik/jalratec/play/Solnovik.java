@@ -310,7 +310,7 @@ public class Solnovik extends Activity{
      	    				startActivity(new Intent(Solnovik.this, LogIn.class)); 
      	    			}else if(Global.state==Global.InterCard){//游戏界面
      	    				GameApp.sFadeBg.setAlpha(255); 
-     	    				GameRun.m_gameApp.m_card.RealseCard();
+     	    				GameRun.m_gameApp.m_card.ReleaseCard();
      	    				GameRun.m_gameApp.m_card = null;
      	    				Card.returnTo = -1;
      	    				Card.bSelectHouse = false;
