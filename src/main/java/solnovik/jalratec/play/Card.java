@@ -411,7 +411,7 @@ public class Card { // 实现发牌
 					}
 				} else if (posMouse[1] == 2) {
 					if (sCancel.isVisible()) {
-						TouchCancle();
+						TouchCancel();
 						MoveToLayer3();
 					}
 				} else if (posMouse[1] == 3) {
@@ -423,7 +423,7 @@ public class Card { // 实现发牌
 
 			} else if (posMouse[0] == 3) {
 				// A card at 244 is unselected and is raised by 10 to 234, the height
-				// CheckChuPaiCard and TouchCancle treat as selected.
+				// CheckChuPaiCard and TouchCancel treat as selected.
 				if (sCardPlayer[selectCard].getY() == 244) {
 					selectNum++;
 					sCardPlayer[selectCard].setAddY(-10);
@@ -1702,7 +1702,7 @@ public class Card { // 实现发牌
 	/**
 	 * Lowers every raised card back to 244 and disables the play button.
 	 */
-	void TouchCancle() {
+	void TouchCancel() {
 		GameApp.sfSfxManager.play(6, 0);
 		int iStart = 10 - m_cardNum[1]/2;
 		for (int i = iStart; i < iStart + m_cardNum[1]; i++) {

@@ -831,7 +831,7 @@ public class InterCard extends Card {
 					TouchTuoGuan();
 					sSelectButton.hide();
 				}else if(m_collideMg.judgeTouch(x, y, sCancel)){
-					TouchCancle();
+					TouchCancel();
 					sSelectButton.hide();
 					MoveToLayer3();
 				}else{

@@ -486,7 +486,7 @@ public class SingleCard extends Card {
 				break;
 			}
 			if (m_collideMg.judgeTouch(x, y, sCancel)) {
-				TouchCancle();
+				TouchCancel();
 				sSelectButton.hide();
 				MoveToLayer3();
 				break;
