@@ -1110,25 +1110,25 @@ public class Card { // 实现发牌
 		}
 
 		boolean bCanChu = false;
-		// While the current type is 35, no selection is ever playable.
-		if (m_landLordRule.m_curType == 35) {
+		// While the current type is DOUBLEKING, no selection is ever playable.
+		if (m_landLordRule.m_curType == CLandLordRule.DOUBLEKING) {
 
 			bCanChu=false;
 		}else{
 			m_landLordRule.TypeDistinction(iPlayerChuPaiA, 0, iChuPaiNum);
-			if(iChuPaiNum==0||m_landLordRule.m_Type == 36){
+			if(iChuPaiNum==0||m_landLordRule.m_Type == CLandLordRule.TYPEERROR){
 				bCanChu = false;
 				iChuPaiNum=0;
 			}
 			else{
-				// A play is accepted in four cases: curType is 37, the value FirstReady and
+				// A play is accepted in four cases: curType is TYPENULL, the value FirstReady and
 				// ReStart reset it to; the type matches with a higher minimum; the selection is
-				// type 35; or the selection is type 24 against anything other than 24.
-				if (m_landLordRule.m_curType == 37
+				// DOUBLEKING; or the selection is FOUR against anything other than FOUR.
+				if (m_landLordRule.m_curType == CLandLordRule.TYPENULL
 						|| (m_landLordRule.m_Type == m_landLordRule.m_curType
 								&& m_landLordRule.m_iMin > m_landLordRule.m_iCurMin)
-								|| m_landLordRule.m_Type == 35
-								|| (m_landLordRule.m_Type == 24&&m_landLordRule.m_curType!=24)) {
+								|| m_landLordRule.m_Type == CLandLordRule.DOUBLEKING
+								|| (m_landLordRule.m_Type == CLandLordRule.FOUR&&m_landLordRule.m_curType!=CLandLordRule.FOUR)) {
 					bCanChu = true;
 				}else{
 					bCanChu=false;
@@ -1150,7 +1150,7 @@ public class Card { // 实现发牌
 	}
 
 	/**
-	 * Starts a free lead for the player. Pass flags are cleared, curType is set to 37 and the
+	 * Starts a free lead for the player. Pass flags are cleared, curType is set to TYPENULL and the
 	 * bounds to -1, so CheckChuPaiCard accepts any recognised play, and the pass button stays
 	 * hidden.
 	 */
@@ -1158,7 +1158,7 @@ public class Card { // 实现发牌
 
 		ClockStart(1);
 		iGuoPai[0] = iGuoPai[1] = iGuoPai[2] = 0;
-		m_landLordRule.m_curType = 37;
+		m_landLordRule.m_curType = CLandLordRule.TYPENULL;
 		m_landLordRule.m_iMax = -1;
 		m_landLordRule.m_iMin = -1;
 		m_landLordRule.m_iCurNum = 0;
@@ -1217,8 +1217,8 @@ public class Card { // 实现发牌
 		if (Solnovik.mySaveFile.getData("vibrateEffects", 0) != 0) {
 			Solnovik.vibrator.vibrate(120); // 震动
 		}
-		// Type 35 starts DrawBomb at 100 (frame 2); any other bomb starts at 0.
-		if (m_landLordRule.m_curType == 35) {
+		// DOUBLEKING starts DrawBomb at 100 (frame 2); any other bomb starts at 0.
+		if (m_landLordRule.m_curType == CLandLordRule.DOUBLEKING) {
 			iTime = 100;
 
 			if (whoChuPai != 1) {
@@ -1287,7 +1287,7 @@ public class Card { // 实现发牌
 	/**
 	 * Resets per-deal state before dealing. Hand sprites return to the 20-slot layout at y 244,
 	 * the profile boards return to their table positions, all 54 backs are shown, and the rule
-	 * state is reset to curType 37.
+	 * state is reset to curType TYPENULL.
 	 */
 	void ReStart() {
 		int i;
@@ -1314,8 +1314,8 @@ public class Card { // 实现发牌
 		zhadan = 0;
 		whoChuPai = 0;
 		curMinPoint = 0;
-		m_landLordRule.m_curType = 37;
-		m_landLordRule.m_Type = 37;
+		m_landLordRule.m_curType = CLandLordRule.TYPENULL;
+		m_landLordRule.m_Type = CLandLordRule.TYPENULL;
 		m_landLordRule.m_iCurMin = 0;
 		m_landLordRule.m_iCurNum = 0;
 		winWaitTime = 0;
@@ -1374,10 +1374,10 @@ public class Card { // 实现发牌
 	 * (2) by the left seat through NpcReady(0). A seat left with no cards stops the clock instead.
 	 */
 	void NpcChuPai() {
-		if (m_landLordRule.m_curType == 24 || m_landLordRule.m_curType == 35) {
+		if (m_landLordRule.m_curType == CLandLordRule.FOUR || m_landLordRule.m_curType == CLandLordRule.DOUBLEKING) {
 			ShowZhaDan();
-		} else if (m_landLordRule.m_curType >= 27
-				&& m_landLordRule.m_curType <= 34) {
+		} else if (m_landLordRule.m_curType >= CLandLordRule.LIST5
+				&& m_landLordRule.m_curType <= CLandLordRule.LIST12) {
 
 			PlayerTalk(whoChuPai, app.getString(R.string.shunzi)); 
 		}
@@ -1566,7 +1566,7 @@ public class Card { // 实现发牌
 	void TuoGuanFirstReady() {
 
 		iGuoPai[0] = iGuoPai[1] = iGuoPai[2] = 0;
-		m_landLordRule.m_curType = 37;
+		m_landLordRule.m_curType = CLandLordRule.TYPENULL;
 		m_landLordRule.m_iMax = -1;
 		m_landLordRule.m_iMin = -1;
 		m_landLordRule.m_iCurNum = 0;
