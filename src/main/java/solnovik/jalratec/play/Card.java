@@ -918,8 +918,8 @@ public class Card { // 实现发牌
 			if (shang > 0) {
 				sWin[i].setFrame(1);
 				sAdd[i].setFrame(0);
-				// The fee applies only when Global.state is 4 and whichHouse is 1 or more.
-				if (Global.state == 4) {
+				// The fee applies only when Global.state is InterCard and whichHouse is 1 or more.
+				if (Global.state == Global.InterCard) {
 					if (GameApp.whichHouse >= 1) {
 						processGold.SetVisible(true);
 						processGold1[i].SetVisible(true);
@@ -1222,9 +1222,9 @@ public class Card { // 实现发牌
 			iTime = 100;
 
 			if (whoChuPai != 1) {
-				// Uses huojianlaile for sex 0 and huojian otherwise, matching the string list
+				// Uses huojianlaile for female and huojian otherwise, matching the string list
 				// SoundEffect checks for each sex.
-				if (cUserData[whoChuPai].sex == 0) {
+				if (cUserData[whoChuPai].sex == Global.female) {
 					PlayerTalk(whoChuPai, app.getString(R.string.huojianlaile));
 				} else {
 					PlayerTalk(whoChuPai, app.getString(R.string.huojian));
@@ -1740,7 +1740,7 @@ public class Card { // 实现发牌
 
 	/**
 	 * Afterwards this Card holds nulls and released pictures and cannot be used again.
-	 * Global.state becomes -1.
+	 * Global.state becomes NULL.
 	 */
 	void ReleasePublicCard() {
 		for(int i=0;i<3;i++){
@@ -1753,7 +1753,7 @@ public class Card { // 实现发牌
 			}
 			waitHideTalk[i]=null;
 		}
-		Global.state=-1;
+		Global.state=Global.NULL;
 		m_cardThree = null;
 		m_cardPlayer = null;
 		m_cardPlayerA = null;
@@ -2020,11 +2020,11 @@ public class Card { // 实现发牌
 
 	/**
 	 * Matches the exact text of the string resources, so callers must pass those resource strings;
-	 * unmatched text plays nothing. Sex 1 and the other value use separate channel sets.
+	 * unmatched text plays nothing. Male and the other value use separate channel sets.
 	 */
 	void SoundEffect(int who, String str) {
 		int soundChannel = -1;
-		if (cUserData[who].sex == 1) {
+		if (cUserData[who].sex == Global.male) {
 			if (str.equals(app.getString(R.string.yifen))) {
 				soundChannel = 22;
 			} else if (str.equals(app.getString(R.string.liangfen))) {
