@@ -620,7 +620,7 @@ public class Card { // 实现发牌
 		sFacePlay = new Sprite[3];
 		// 个人资料旁的背景图片
 		picInfoBg = new drawable(m_context, apInfoBg);
-		int index1 = 0;
+		int leftIndex = 0;
 		// When offline, seat 1 takes the stored profile. Seats 0 and 2 take random entries from
 		// nickName and sex, parallel 20-entry arrays that match nextInt(20).
 		for (int i = 0; i < 3; i++) {
@@ -635,11 +635,11 @@ public class Card { // 实现发牌
 				} else {
 					int index = Solnovik.rd1.nextInt(20);
 					if (i == 0) {
-						index1 = index;
+						leftIndex = index;
 					}
 					// Draws again so the right seat never gets the same entry as the left seat.
 					if (i == 2) {
-						while (index1 == index) {
+						while (leftIndex == index) {
 							index = Solnovik.rd1.nextInt(20);
 						}
 					}
@@ -1099,13 +1099,13 @@ public class Card { // 实现发牌
 	 */
 	boolean CheckChuPaiCard() {
 		iChuPaiNum = 0;
-		int iStart1 = 10 - m_cardNum[1]/2;
+		int iStart = 10 - m_cardNum[1]/2;
 		// A card counts as selected when it has been raised from y 244 to 234. Slot i maps back to
-		// hand index i - iStart1 because ShowMyCard puts hand index x into slot iStart1 + x.
-		for (int i = iStart1; i < iStart1 + m_cardNum[1]; i++) {
+		// hand index i - iStart because ShowMyCard puts hand index x into slot iStart + x.
+		for (int i = iStart; i < iStart + m_cardNum[1]; i++) {
 			if (sCardPlayer[i].getY() == 234) {
-				iPlayerChuPaiA[iChuPaiNum] = m_cardPlayerA[i - iStart1];
-				iPlayerChuPai[iChuPaiNum++] = m_cardPlayer[i - iStart1];
+				iPlayerChuPaiA[iChuPaiNum] = m_cardPlayerA[i - iStart];
+				iPlayerChuPai[iChuPaiNum++] = m_cardPlayer[i - iStart];
 			}
 		}
 
@@ -1582,17 +1582,17 @@ public class Card { // 实现发牌
 	 */
 	void IsSpring() {
 
-		int marker, other1, other2;
+		int landlordShow, other1, other2;
 		if (iWhoDiZhu == 0) {
-			marker = show[0];
+			landlordShow = show[0];
 			other1 = show[1];
 			other2 = show[2];
 		} else if (iWhoDiZhu == 1) {
-			marker = show[1];
+			landlordShow = show[1];
 			other1 = show[0];
 			other2 = show[2];
 		} else {
-			marker = show[2];
+			landlordShow = show[2];
 			other1 = show[0];
 			other2 = show[1];
 		}
@@ -1600,7 +1600,7 @@ public class Card { // 实现发牌
 		if ((other1 < 1) && (other2 < 1)) { // 春天
 
 			bSpring = 1;
-		} else if (marker < 2)
+		} else if (landlordShow < 2)
 			// 反春，庄家只出了一次牌
 			bSpring = 0;
 		else
@@ -2000,22 +2000,22 @@ public class Card { // 实现发牌
 	 */
 	void PlayerTalk(int pos, String s) {
 		Log.i("pos Card", pos+"");
-		int i1 = pos % 3;
-		Log.i("talk", i1 + s);
-		app.textPlayer[i1].setVisibility(View.VISIBLE);
+		int seat = pos % 3;
+		Log.i("talk", seat + s);
+		app.textPlayer[seat].setVisibility(View.VISIBLE);
 		if (s.length() >= 11) {
-			app.textPlayer[i1].setGravity(Gravity.LEFT);
+			app.textPlayer[seat].setGravity(Gravity.LEFT);
 		} else
-			app.textPlayer[i1].setGravity(Gravity.CENTER);
-		app.textPlayer[i1].setText(s);
+			app.textPlayer[seat].setGravity(Gravity.CENTER);
+		app.textPlayer[seat].setText(s);
 		Log.i("talk bar", "visibility");
-		if (waitHideTalk[i1] != null && waitHideTalk[i1].isAlive())
-			waitHideTalk[i1].interrupt();
-		waitHideTalk[i1] = new WaitHideTalk();
-		waitHideTalk[i1].pos = i1;
-		waitHideTalk[i1].start();
+		if (waitHideTalk[seat] != null && waitHideTalk[seat].isAlive())
+			waitHideTalk[seat].interrupt();
+		waitHideTalk[seat] = new WaitHideTalk();
+		waitHideTalk[seat].pos = seat;
+		waitHideTalk[seat].start();
 
-		SoundEffect(i1, s);
+		SoundEffect(seat, s);
 	}
 
 	/**
