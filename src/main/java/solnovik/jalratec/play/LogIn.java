@@ -183,7 +183,7 @@ public class LogIn extends Activity {
 				GameApp.sfSfxManager.play(29, 0);
 				GameApp.m_gameData.gsGameState = GAMESTATE.CLEAR_GAME_MENU;
 				instance = null;
-				Global.state = -1;
+				Global.state = Global.NULL;
 				System.gc();
 				System.gc();
 				System.gc();
@@ -379,7 +379,7 @@ public class LogIn extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			GameApp.sfSfxManager.play(29, 0);
 			startActivity(new Intent(context, GameMenu.class));
-			Global.state = -1;
+			Global.state = Global.NULL;
 			instance = null;
 			System.gc();
 			System.gc();
@@ -463,7 +463,7 @@ public class LogIn extends Activity {
 							.getText().toString());
 					Solnovik.mySaveFile.writeDataToFile();
 					GameApp.m_gameData.gsGameState = GAMESTATE.CLEAR_GAME_MENU;
-					Global.state = -1;
+					Global.state = Global.NULL;
 					instance = null;
 					System.gc();
 					System.gc();
