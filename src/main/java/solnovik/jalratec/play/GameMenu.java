@@ -140,18 +140,18 @@ public class GameMenu extends Activity{
 	}
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		String tile = "";
+		String title = "";
 		String msg="";
 		String button="";
 		switch (id) {
 		case 0:			
 			if(dialogInfo ==0){				
-				tile = getString(R.string.jinggao);
+				title = getString(R.string.jinggao);
 				msg = getString(R.string.quedingtuichu);
 				button = getString(R.string.all_confirm);
 			}
 			else if(dialogInfo ==1){				
-				tile = getString(R.string.banbengengxin);
+				title = getString(R.string.banbengengxin);
 				// asGetUrl[1] is the notice text. The positive button opens asGetUrl[2].
 				msg = GameApp.asGetUrl[1];
 				button = getString(R.string.all_confirm);
@@ -159,7 +159,7 @@ public class GameMenu extends Activity{
 
 			// Not cancelable: Back cannot dismiss it, and the user must press a button.
 			oneDialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon)
-					.setTitle(tile)
+					.setTitle(title)
 					.setMessage(msg)
 					.setCancelable(false)
 					.setPositiveButton(button,
