@@ -21,7 +21,7 @@ public class LinkWeb extends Activity
     WebChromeCallback mWebChromeCallback;
     WebViewClient wv;
     Button aConfirmButton;
-    ProgressBar sbAdjustBar1;
+    ProgressBar loadingBar;
     markNotiThread mnThread;
     Dialog dLoadingDialog;
 
@@ -56,7 +56,7 @@ public class LinkWeb extends Activity
         mWebChromeCallback = new WebChromeCallback ();  
         webView.setWebChromeClient (mWebChromeCallback);  
         webView.requestFocus ();  
-        sbAdjustBar1    = (ProgressBar) findViewById (R.id.loadingbar);
+        loadingBar    = (ProgressBar) findViewById (R.id.loadingbar);
 
         // add onClickListener
         aConfirmButton.setOnClickListener(new View.OnClickListener (){
@@ -79,11 +79,11 @@ public class LinkWeb extends Activity
     private class WebChromeCallback extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-        	sbAdjustBar1.setProgress (newProgress);
-        	sbAdjustBar1.setVisibility (View.VISIBLE);
+        	loadingBar.setProgress (newProgress);
+        	loadingBar.setVisibility (View.VISIBLE);
             setProgressBarIndeterminateVisibility (true);
             if (newProgress == 100)
-            	sbAdjustBar1.setVisibility (View.GONE);
+            	loadingBar.setVisibility (View.GONE);
         }
     }
     

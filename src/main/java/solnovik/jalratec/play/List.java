@@ -18,7 +18,7 @@ public class List extends Activity
 	WebChromeCallback mWebChromeCallback;
 	WebViewClient wv;
 	Button  aConfirmBtn[];
-	ProgressBar sbAdjustBar1;
+	ProgressBar loadingBar;
 
 	public void onCreate (Bundle savedInstanceState)
 	{
@@ -54,7 +54,7 @@ public class List extends Activity
 		mWebChromeCallback = new WebChromeCallback ();  
         webView.setWebChromeClient (mWebChromeCallback);  
         webView.requestFocus ();  
-        sbAdjustBar1    = (ProgressBar) findViewById (R.id.loadingbar);                        
+        loadingBar    = (ProgressBar) findViewById (R.id.loadingbar);                        
 
 		aConfirmBtn[0].setOnClickListener (new View.OnClickListener ()
 		{
@@ -131,8 +131,8 @@ public class List extends Activity
 	
 	private class WebChromeCallback extends WebChromeClient {
         public void onProgressChanged(WebView view, int newProgress) {
-        	sbAdjustBar1.setProgress (newProgress);
-        	sbAdjustBar1.setVisibility (View.VISIBLE);
+        	loadingBar.setProgress (newProgress);
+        	loadingBar.setVisibility (View.VISIBLE);
             setProgressBarIndeterminateVisibility (true);
             
             aConfirmBtn[0].setVisibility (View.GONE);
@@ -141,7 +141,7 @@ public class List extends Activity
             if (newProgress == 100)
             {
             	webView.setVisibility (View.VISIBLE);
-            	sbAdjustBar1.setVisibility (View.GONE);
+            	loadingBar.setVisibility (View.GONE);
             	aConfirmBtn[0].setVisibility (View.VISIBLE);
         		aConfirmBtn[1].setVisibility (View.VISIBLE);
         		aConfirmBtn[2].setVisibility (View.GONE);
