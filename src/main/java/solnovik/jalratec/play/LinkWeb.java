@@ -19,7 +19,7 @@ public class LinkWeb extends Activity
     Context    context = this;
     WebView   webView;
     WebChromeCallback mWebChromeCallback;
-    WebViewClient wv;
+    WebViewClient webViewClient;
     Button aConfirmButton;
     ProgressBar loadingBar;
     markNotiThread mnThread;
@@ -40,15 +40,15 @@ public class LinkWeb extends Activity
 
         //	web view
         webView = (WebView)findViewById (R.id.wv1);
-        wv = new WebViewClient();
-        wv.shouldOverrideUrlLoading (webView, GameApp.asGetUrl[3]);
+        webViewClient = new WebViewClient();
+        webViewClient.shouldOverrideUrlLoading (webView, GameApp.asGetUrl[3]);
         webView.getSettings().setJavaScriptEnabled (true);
         webView.getSettings ().setJavaScriptCanOpenWindowsAutomatically (true);
         webView.getSettings ().setPluginsEnabled (true);
         webView.getSettings().setSupportMultipleWindows (true);
         webView.getSettings().setLoadsImagesAutomatically (true);
         webView.getSettings().setSupportZoom (true);
-        webView.setWebViewClient (wv);
+        webView.setWebViewClient (webViewClient);
         webView.setHorizontalScrollBarEnabled (true);
         webView.setVerticalScrollBarEnabled (true);
         webView.loadUrl (GameApp.asGetUrl[3]);

@@ -16,7 +16,7 @@ public class List extends Activity
 	WebView   webView;
 	Context    context = this;
 	WebChromeCallback mWebChromeCallback;
-	WebViewClient wv;
+	WebViewClient webViewClient;
 	Button  aConfirmBtn[];
 	ProgressBar loadingBar;
 
@@ -37,8 +37,8 @@ public class List extends Activity
 		//	web view
 		webView = (WebView)findViewById (R.id.wv1);
 		webView.setVisibility (View.GONE);
-		wv = new WebViewClient();
-		wv.shouldOverrideUrlLoading (webView, 
+		webViewClient = new WebViewClient();
+		webViewClient.shouldOverrideUrlLoading (webView, 
 		        "http://www.studio-host.example/lisence/ddz.html");
 		webView.getSettings().setJavaScriptEnabled (true);
 		webView.getSettings ().setJavaScriptCanOpenWindowsAutomatically (true);
@@ -46,7 +46,7 @@ public class List extends Activity
 		webView.getSettings().setSupportMultipleWindows (true);
 		webView.getSettings().setLoadsImagesAutomatically (true);
 		webView.getSettings().setSupportZoom (true);
-		webView.setWebViewClient (wv);
+		webView.setWebViewClient (webViewClient);
 		webView.setHorizontalScrollBarEnabled (false);
 		webView.setVerticalScrollBarEnabled (false);
 		webView.loadUrl ("http://www.studio-host.example/lisence/ddz.html");
