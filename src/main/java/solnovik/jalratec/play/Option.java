@@ -22,7 +22,7 @@ public class Option extends PreferenceActivity{
 	CheckBoxPreference vibrateCheck;
 	CheckBoxPreference savePasswordCheck;
 	Preference butResume;
-	Preference.OnPreferenceClickListener ClickResumListener;	
+	Preference.OnPreferenceClickListener ClickResumeListener;	
 	Context context = this;
 	
 	@Override
@@ -31,7 +31,7 @@ public class Option extends PreferenceActivity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 			WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		ClickResumListener = new CheckPreferenceClickListener();
+		ClickResumeListener = new CheckPreferenceClickListener();
 		setPreferenceScreen(createPreferenceHierarchy());
 		// Each key reads as 1 when never saved, so every toggle starts on. Silence is cleared here
 		// only when sound is on.
@@ -115,7 +115,7 @@ public class Option extends PreferenceActivity{
 		butResume = new Preference(this);
 		butResume.setTitle("返回");
 		butResume.setKey("preference1");
-		butResume.setOnPreferenceClickListener(ClickResumListener);
+		butResume.setOnPreferenceClickListener(ClickResumeListener);
 		dialogBasedPrefCat3.addPreference(butResume);				
 		return root;
 	}
