@@ -16,13 +16,13 @@ class DelayTimeThread extends Thread{
 		}
 		Message msg = new Message();
 		msg.what = 11;
-		if(Global.state == 2){
+		if(Global.state == Global.Login){
 			LogIn.GetInstance().myHandler.sendMessage(msg);
 		}
-		else if(Global.state == 1){
+		else if(Global.state == Global.Reg){
 			UserInfo.GetInstance().myHandler.sendMessage(msg);	
 		}
-		else if(Global.state == 5){
+		else if(Global.state == Global.ModifyInter){
 			ModifyInfoInter.GetInstance().myHandler.sendMessage(msg);	
 		}
 	}

@@ -66,12 +66,12 @@ public class Gallery1 extends Activity {
 				// Where the pick goes depends on Global.state. For states 5 and 6 it is stored
 				// only while ModifyHead is set, and the flag is then cleared. In any other state
 				// nothing is stored, but the activity still finishes.
-				if(Global.state == 1)//普通用户
+				if(Global.state == Global.Reg)//普通用户
     			{
 					UserInfo.iHead.setBackgroundResource(mImageIds[position]);
 					UserInfo.face = position;
     			}
-    			else if(Global.state == 5)//录用界面
+    			else if(Global.state == Global.ModifyInter)//录用界面
     			{
     				if(ModifyInfoInter.ModifyHead)
     				{
@@ -80,7 +80,7 @@ public class Gallery1 extends Activity {
     					ModifyInfoInter.ModifyHead = false;
     				}
     			}
-    			else if(Global.state == 6)//单机界面
+    			else if(Global.state == Global.ModifySingle)//单机界面
     			{
     				if(ModifyInfosingle.ModifyHead)
     				{

@@ -69,11 +69,11 @@ public class List extends Activity
 				System.gc ();
 				System.gc ();
 				
-				if (Global.state == 1)
+				if (Global.state == Global.Reg)
 				{
 					UserInfo.acceptList ();
 				}
-				else if(Global.state == 5)
+				else if(Global.state == Global.ModifyInter)
 				{
 					ModifyInfoInter.acceptList ();
 				}
@@ -93,11 +93,11 @@ public class List extends Activity
 				System.gc ();
 				System.gc ();
 				
-				if (Global.state == 1)
+				if (Global.state == Global.Reg)
 				{
 					UserInfo.inacceptList ();
 				}
-				else if(Global.state == 5)
+				else if(Global.state == Global.ModifyInter)
 				{
 					ModifyInfoInter.inacceptList ();
 				}
@@ -117,11 +117,11 @@ public class List extends Activity
 				System.gc ();
 				System.gc ();
 				
-				if (Global.state == 1)
+				if (Global.state == Global.Reg)
 				{
 					UserInfo.inacceptList ();
 				}
-				else if(Global.state == 5)
+				else if(Global.state == Global.ModifyInter)
 				{
 					ModifyInfoInter.inacceptList ();
 				}

@@ -43,7 +43,7 @@ public class LoadingDialog extends Activity
         //  取出控件
         tvLoadingText  = (TextView) findViewById (R.id.winremindtxt);
         
-        if (Global.state == 2)
+        if (Global.state == Global.Login)
         {
         	//  设置文字内容
             tvLoadingText.setText (getString (R.string.lianjiefu));
@@ -52,7 +52,7 @@ public class LoadingDialog extends Activity
             //  取消按钮不可操作
             delayTime.start ();
         }
-        else if (Global.state == 3)
+        else if (Global.state == Global.Hall)
         {
         	btCancel  = (Button) findViewById (R.id.id_cancel);
 
@@ -73,7 +73,7 @@ public class LoadingDialog extends Activity
                     }
                 });
         }
-        else if (Global.state == 1)
+        else if (Global.state == Global.Reg)
         {
         	btCancel  = (Button) findViewById (R.id.id_cancel);
             btCancel.setVisibility (View.GONE);
@@ -82,7 +82,7 @@ public class LoadingDialog extends Activity
         	
         	delayTime.start ();
         }
-        else if (Global.state == 5)
+        else if (Global.state == Global.ModifyInter)
         {
         	btCancel  = (Button) findViewById (R.id.id_cancel);
             btCancel.setVisibility (View.GONE);
@@ -114,7 +114,7 @@ public class LoadingDialog extends Activity
         //  监听返回键盘按键事件
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
-            	if (Global.state == 3)
+            	if (Global.state == Global.Hall)
                 {
 					SendCancel ();
 					GameApp.bWaitingHouse = false;
@@ -126,7 +126,7 @@ public class LoadingDialog extends Activity
             		System.gc ();
             		System.gc ();
                 }
-            	else if (Global.state == 2)
+            	else if (Global.state == Global.Login)
                 {
             		Global.bConnect = false;
 
@@ -140,7 +140,7 @@ public class LoadingDialog extends Activity
             		System.gc ();
             		System.gc ();
                 }
-            	else if (Global.state == 1)
+            	else if (Global.state == Global.Reg)
                 {
             		System.gc ();
             		System.gc ();
@@ -150,7 +150,7 @@ public class LoadingDialog extends Activity
             		System.gc ();
             		System.gc ();
                 }
-            	else if (Global.state == 5)
+            	else if (Global.state == Global.ModifyInter)
                 {
             		System.gc ();
             		System.gc ();
