@@ -137,7 +137,7 @@ public class MenuList extends Activity {
 									Card.returnTo = 1;
 									Card.bSelectHouse = false;
 									Card.selectOption = false;
-									Global.state = -1;
+									Global.state = Global.NULL;
 									System.gc();
 									System.gc();
 									System.gc();

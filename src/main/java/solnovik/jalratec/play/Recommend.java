@@ -154,7 +154,7 @@ public class Recommend extends Activity {
 				        	   Card.returnTo = 1;
 				    		   Card.bSelectHouse = false;
 				    		   Card.selectOption = false;
-				    		   Global.state = -1;
+				    		   Global.state = Global.NULL;
 				    		   System.gc();System.gc();System.gc();
 			            	   finish();
 			            	   System.gc();System.gc();System.gc();
