@@ -385,7 +385,7 @@ public class Solnovik extends Activity{
                 	// state checks below still run.
                 	if(Global.state==Global.InterCard)//游戏状态退出发送消息
          	    	{
-         	    		Global.state = -1;
+         	    		Global.state = Global.NULL;
          	    		Card.returnTo = 1;
          	    		Card.bSelectHouse = false;
          	    		SendForceExit();
